@@ -1,0 +1,8 @@
+package com.brilemex.event;
+
+/**
+ * Carries no data; the event type alone is the message.
+ */
+public class HideTabLabler {
+
+}

@@ -1,0 +1,7 @@
+package com.brilemex.event;
+
+/**
+ * 热销
+ */
+public class HotPullDownEnentBus {
+}
