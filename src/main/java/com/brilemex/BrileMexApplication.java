@@ -71,6 +71,7 @@ public class BrileMexApplication extends Application {
 		initAlibcTradeSDK();
 		initJDSDK();
 		initShowSDKLog();
+		com.brilemex.activity.BaseActivity.watchNetwork(this);
 		BGASwipeBackHelper.init(this, null);
 		// Warms Glide's cache with the loading GIF so its first display does not wait on a load.
 		Glide.with(getInstance().getApplicationContext()).load(R.drawable.gif_loadding).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).preload();

@@ -1047,6 +1047,10 @@ public final class R {
         public static final int widget_no_fav = 2131493064;
     }
 
+    public static final class style {
+        public static final int Dialog = 2131558400;
+    }
+
     public static final class styleable {
         public static final int[] FontFamily = {R.attr.fontProviderAuthority, R.attr.fontProviderCerts, R.attr.fontProviderFetchStrategy, R.attr.fontProviderFetchTimeout, R.attr.fontProviderPackage, R.attr.fontProviderQuery};
         public static final int[] FontFamilyFont = {R.attr.font, R.attr.fontStyle, R.attr.fontWeight};

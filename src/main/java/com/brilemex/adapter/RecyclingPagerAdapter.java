@@ -1,0 +1,37 @@
+package com.brilemex.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 像 ListView 的 Adapter 一样复用页面 View：移除的页面放回回收列表，下次 getView 时传入。
+ */
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+    private final List<View> recycled = new ArrayList<View>();
+
+    public abstract View getView(int position, View convertView, ViewGroup container);
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View convertView = recycled.isEmpty() ? null : recycled.remove(recycled.size() - 1);
+        View view = getView(position, convertView, container);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        View view = (View) object;
+        container.removeView(view);
+        recycled.add(view);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

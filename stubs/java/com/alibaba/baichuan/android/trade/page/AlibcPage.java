@@ -1,0 +1,10 @@
+// Stand-in for the Alibaba Baichuan trade SDK's url page.
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcPage extends AlibcBasePage {
+    private final String url;
+
+    public AlibcPage(String url) {
+        this.url = url;
+    }
+}
