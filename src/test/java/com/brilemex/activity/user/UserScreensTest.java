@@ -1,0 +1,351 @@
+package com.brilemex.activity.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brilemex.R;
+import com.brilemex.ServerTest;
+import com.brilemex.WebViewActivity;
+import com.brilemex.configure.Configs;
+import com.brilemex.entity.BasicEntity;
+import com.brilemex.entity.CollectEntity;
+import com.brilemex.http.HttpUtil;
+import com.brilemex.http.TaskEntity;
+import com.brilemex.parser.RetParser;
+import com.brilemex.utils.BuildUrl;
+import com.brilemex.utils.LoginUtil;
+import com.brilemex.utils.PreferencesHelper;
+import com.brilemex.widget.HeadView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The My tab's screens as a new user meets them: favourites, browse history, feedback, QR code and about,
+ * after the app has registered with the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class UserScreensTest extends ServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void register() throws Exception {
+        // A new user: the passport the app keeps in memory from an earlier test is dropped first.
+        PreferencesHelper.getInstance(app).savePassport("");
+        new LoginUtil().login(app, null);
+        waitFor("the passport", () -> !passport().isEmpty());
+    }
+
+    // ---- 7. Favourites ----
+
+    @Test
+    public void favouritesListTheServersAndPullUpLoadsTheRest() throws Exception {
+        for (int id = 101; id <= 122; id++) {
+            request(BuildUrl.buildFavourGoods(app, id));
+        }
+        CollectActivity activity = start(CollectActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the first page", () -> list.getAdapter().getCount() == 1 + 20);
+        assertTrue(shownText(list).startsWith("青轴机械键盘\n169\n淘宝 | 05-14 15:33\n剩3天\n"));
+
+        pullUp(activity);
+        waitFor("the next page", () -> list.getAdapter().getCount() == 1 + 22);
+        assertEquals(101, Integer.parseInt(((CollectEntity) list.getAdapter().getItem(22)).getGoodsid()));
+        pullUp(activity);
+        waitFor("the end of the list", () -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFavouriteIsDeletedFromItsSwipeMenu() throws Exception {
+        request(BuildUrl.buildFavourGoods(app, 101));
+        request(BuildUrl.buildFavourGoods(app, 102));
+        CollectActivity activity = start(CollectActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the favourites", () -> list.getChildCount() == 3);
+
+        View row = row(list, "男士商务衬衫");
+        swipeLeft(row);
+        assertTrue("the menu opens", row.getScrollX() > 0);
+        row.findViewById(R.id.btnDelete).performClick();
+        waitFor("the row to go", () -> list.getAdapter().getCount() == 2);
+        assertEquals(0, row(list, "碎花雪纺连衣裙").getScrollX());
+        assertFavourites("碎花雪纺连衣裙");
+
+        row(list, "碎花雪纺连衣裙").findViewById(R.id.btnDelete).performClick();
+        emptyView(activity, "暂无收藏记录");
+        assertFavourites("");
+    }
+
+    @Test
+    public void clearingAllFavouritesAsksFirstAndShowsTheEmptyView() throws Exception {
+        request(BuildUrl.buildFavourGoods(app, 101));
+        CollectActivity activity = start(CollectActivity.class);
+        waitFor("the favourite", () -> list(activity).getAdapter().getCount() == 2);
+
+        confirm(activity);
+        emptyView(activity, "暂无收藏记录");
+        assertEquals(1, list(activity).getAdapter().getCount());
+        assertFavourites("");
+    }
+
+    @Test
+    public void noFavouritesShowTheEmptyView() throws Exception {
+        CollectActivity activity = start(CollectActivity.class);
+        emptyView(activity, "暂无收藏记录");
+        assertEquals("", head(activity).getRightView().getText().toString());
+    }
+
+    // ---- 8. History ----
+
+    @Test
+    public void historyListsViewedGoodsUnderTheirDateTag() throws Exception {
+        view(101, 102, 103);
+        HistoryActivity activity = start(HistoryActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the history", () -> shownText(list).contains("碎花雪纺连衣裙"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(shownText(list), shownText(list).startsWith(today + "\n保湿补水面膜10片\n9.9\n苏宁 | 05-11 18:26\n剩2天\n删除\n男士商务衬衫\n"));
+    }
+
+    @Test
+    public void aHistoryEntryIsDeletedFromItsSwipeMenu() throws Exception {
+        view(101, 102);
+        HistoryActivity activity = start(HistoryActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the history", () -> shownText(list).contains("碎花雪纺连衣裙"));
+
+        row(list, "男士商务衬衫").findViewById(R.id.btnDelete).performClick();
+        waitFor("the entry to go", () -> !shownText(list).contains("男士商务衬衫"));
+        assertTrue(shownText(list).contains("碎花雪纺连衣裙"));
+        assertEquals("碎花雪纺连衣裙", historyNames());
+
+        // The last entry takes its date tag with it and leaves the empty view.
+        row(list, "碎花雪纺连衣裙").findViewById(R.id.btnDelete).performClick();
+        emptyView(activity, "暂无浏览记录");
+        assertEquals("", shownText(list));
+        assertEquals("", historyNames());
+    }
+
+    @Test
+    public void clearingTheHistoryAsksFirstAndShowsTheEmptyView() throws Exception {
+        view(101);
+        HistoryActivity activity = start(HistoryActivity.class);
+        waitFor("the history", () -> shownText(list(activity)).contains("碎花雪纺连衣裙"));
+
+        confirm(activity);
+        emptyView(activity, "暂无浏览记录");
+        assertFalse(shownText(list(activity)).contains("碎花雪纺连衣裙"));
+        assertEquals("", historyNames());
+    }
+
+    @Test
+    public void noHistoryShowsTheEmptyView() throws Exception {
+        HistoryActivity activity = start(HistoryActivity.class);
+        emptyView(activity, "暂无浏览记录");
+    }
+
+    // ---- 9. Feedback ----
+
+    @Test
+    public void feedbackRefusesBlankTextAndSendsText() throws Exception {
+        FeedbackActivity activity = start(FeedbackActivity.class);
+        EditText text = (EditText) activity.findViewById(R.id.et_context);
+        TextView send = head(activity).getRightView();
+        text.setText("   ");
+        send.performClick();
+        waitFor("the refusal", () -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()));
+
+        text.setText(" 希望多一些数码 好物 ");
+        send.performClick();
+        View thanks = activity.findViewById(R.id.tv_succes);
+        waitFor("the thank-you view", () -> thanks.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_context).getVisibility());
+        assertEquals(View.GONE, send.getVisibility());
+        assertEquals("希望多一些数码 好物", String.join("|", server.feedback(passport())));
+    }
+
+    // ---- 10. QR code ----
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeHoldsTheDownloadAddressWithTheIcon() throws Exception {
+        QRcodeActivity activity = start(QRcodeActivity.class);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] pixels = new int[w * h];
+        qr.getPixels(pixels, 0, w, 0, 0, w, h);
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, pixels)))).getText();
+        assertEquals(PreferencesHelper.getInstance(app).getDownUrl(), content);
+        assertTrue(content.endsWith("/tao/download/update.apk"));
+        int centre = qr.getPixel(w / 2, h / 2);   // the red launcher icon
+        assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.green(centre) < 120);
+    }
+
+    // ---- 11. About ----
+
+    @Test
+    public void aboutShowsTheVersionAndOpensThePrivacyPage() throws Exception {
+        AboutVTActivity activity = start(AboutVTActivity.class);
+        assertEquals("版本号:1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+        activity.findViewById(R.id.tv_secret).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").startsWith("http"));
+        assertEquals("隐私权限", next.getStringExtra("title"));
+    }
+
+    // ---- helpers ----
+
+    private String passport() {
+        return PreferencesHelper.getInstance(app).getPassport();
+    }
+
+    private <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
+    }
+
+    private static HeadView head(Activity a) {
+        return (HeadView) a.findViewById(R.id.headview_ll_title);
+    }
+
+    private static AbsListView list(Activity a) {
+        return (AbsListView) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** Sends one of the app's own api requests with the stored passport and waits for a "succ". */
+    private void request(String params) throws Exception {
+        final String[] ret = new String[1];
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + params, 0, new RetParser(), new TaskEntity.OnResultListener() {
+            @Override
+            public void onResult(Object result) {
+                ret[0] = ((BasicEntity) ((TaskEntity) result).outObject).ret;
+            }
+
+            @Override
+            public void onError(Object result) {
+                ret[0] = "error";
+            }
+        });
+        waitFor(params, () -> ret[0] != null);
+        assertEquals(params, "succ", ret[0]);
+    }
+
+    /** Opens the goods details in this order, as the detail screen asks for them, so they land in the history. */
+    private void view(int... goodsids) throws Exception {
+        for (int id : goodsids) {
+            request(BuildUrl.buildGoodsDetail(app, id));
+        }
+    }
+
+    /** Waits for the empty view (BackMainView) with its hint. */
+    private static void emptyView(Activity a, String hint) throws Exception {
+        View empty = a.findViewById(R.id.backmain);
+        waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(shownText(empty).contains(hint));
+    }
+
+    /** The header's right text ("清空"), then "确认" in the dialog it shows. */
+    private static void confirm(Activity a) {
+        head(a).getRightView().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(shownText(dialog.getWindow().getDecorView()).contains("确认"));
+        dialog.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    private void assertFavourites(String names) throws Exception {
+        assertEquals(names, namesFrom(BuildUrl.buildFavourGoodsList(app, 0)));
+    }
+
+    private String historyNames() throws Exception {
+        return namesFrom(BuildUrl.buildBrowse(app, 0));
+    }
+
+    /** The names in a list the server answers now, "|" between them. */
+    private static String namesFrom(String params) throws Exception {
+        try (Scanner in = new Scanner(new URL(Configs.getServer_Url() + "?" + params).openStream(), "UTF-8")) {
+            JSONArray items = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("item");
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < items.length(); i++) {
+                sb.append(i == 0 ? "" : "|").append(items.getJSONObject(i).getString("name"));
+            }
+            return sb.toString();
+        }
+    }
+
+    /** The row of the list that shows this name. */
+    private static View row(AbsListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View r = list.getChildAt(i);
+            TextView n = (TextView) r.findViewById(R.id.name);
+            if (n != null && name.equals(n.getText().toString())) {
+                return r;
+            }
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+
+    /** Scrolls the list to its end and drags the pull view upwards. */
+    private static void pullUp(Activity a) {
+        AbsListView list = list(a);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pull = a.findViewById(R.id.pull_refresh_list);
+        drag(pull, pull.getWidth() / 2f, pull.getHeight() * 0.8f, 0, -pull.getHeight() / 2f);
+    }
+
+    /** Drags a row to the left far enough to open its swipe menu. */
+    private static void swipeLeft(View row) {
+        drag(row, row.getWidth() - 20f, row.getHeight() / 2f, -row.getWidth() / 2f, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+}
