@@ -15,7 +15,7 @@ import java.util.TreeMap;
 class GoodsData {
     static class Goods {
         int id, vnum;
-        String classid, mall, name, pic, price, ctime, tmtip, qurl, qtxt, burl, intro;
+        String classid, mall, name, pic, price, ctime, tmtip, qurl, qtxt, burl, intro, mgid;
         List<String> dpics = new ArrayList<String>();
     }
 
@@ -56,6 +56,7 @@ class GoodsData {
                 g.ctime = f[8]; g.tmtip = f[9]; g.qurl = f[10]; g.qtxt = f[11]; g.burl = f[12];
                 for (String p : f[13].split(",")) if (!p.isEmpty()) g.dpics.add(p);
                 g.intro = f[14];
+                g.mgid = f.length > 15 ? f[15] : "";
                 d.goods.put(g.id, g);
             } else {
                 later.add(f);   // team, free and hot name goods, which may come later in the file

@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity implements NetStatusImp {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             SDKLog.e("info", "WebViewActivity-onPageStarted");
-            // Both overlays are hidden once any page starts and are never shown again here.
+            // Both overlays are hidden once any page starts; a failed load shows the failure view again.
             fullscreen_loading.setVisibility(View.GONE);
             load_data_failed.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class WebViewActivity extends BaseActivity implements NetStatusImp {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             SDKLog.e("info", "WebViewActivity-onReceivedError");
-
+            load_data_failed.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -1,0 +1,157 @@
+package com.brilemex;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
+
+import com.brilemex.configure.Configs;
+import com.brilemex.entity.GoodsEntity;
+import com.brilemex.entity.SearchHintEntity;
+import com.brilemex.utils.PreferencesHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The search screen: by keyword, post search, by mall with more on pull-up; a result opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SearchActivityTest extends ServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SearchActivity search;
+    private ListView results;
+
+    private void open(Intent intent) {
+        search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        results = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** Goods rows shown (the list has one header row). */
+    private int rows() {
+        return results.getCount() - 1;
+    }
+
+    private void type(String word) {
+        ((EditText) search.findViewById(R.id.id_activity_search_title_back_edittext)).setText(word);
+    }
+
+    private Intent tapRow(int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        results.performItemClick(results.getChildAt(row + 1 - results.getFirstVisiblePosition()), row + 1, 0);
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    @Test
+    public void aKeywordSearchShowsTheGoodsJoinsTheHistoryAndOpensTheDetail() throws Exception {
+        PreferencesHelper.getInstance(app).saveSearchHistory("");
+        open(new Intent(app, SearchActivity.class));
+        View searchButton = search.findViewById(R.id.search_text);
+        searchButton.performClick();    // an empty keyword sends no search
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows());
+
+        type("T恤");
+        searchButton.performClick();
+        waitFor("the goods found", () -> rows() == 2);
+        String shown = shownText(results);
+        assertTrue(shown, shown.contains("速干运动T恤男") && shown.contains("纯棉短袖T恤女"));
+        ExpandableListAdapter hints = ((PullToRefreshExpandableListView) search.findViewById(R.id.pull_expanda_listview))
+                .getRefreshableView().getExpandableListAdapter();
+        assertEquals("T恤", ((SearchHintEntity) hints.getChild(0, 0)).getTitle());
+        assertEquals(Collections.singletonList("T恤"), PreferencesHelper.getInstance(app).getSearchHistory());
+
+        Intent detail = tapRow(0);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("速干运动T恤男", ((GoodsEntity) detail.getSerializableExtra("entity")).getName());
+    }
+
+    @Test
+    public void aPostSearchFromTheNineTabOpensTheGoodsWebPage() throws Exception {
+        open(new Intent(app, SearchActivity.class).putExtra("act", "postsearch"));
+        type("纯棉");
+        search.findViewById(R.id.id_activity_search_title_back_edittext)
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("the 9.9 goods found", () -> rows() == 1);
+        assertTrue(shownText(results).contains("纯棉袜子10双装"));
+
+        Intent page = tapRow(0);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://localhost:" + server.port() + "/tao/page/buy-132.html", page.getStringExtra("url"));
+        assertEquals("纯棉袜子10双装", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void aMallFromTheCategoryTabShowsItsGoodsAndMoreOnPullUp() throws Exception {
+        // A shop with more goods than one page: 23 dresses at 天猫, 2 at 淘宝.
+        List<String> lines = new ArrayList<String>();
+        for (int id = 1; id <= 25; id++) {
+            lines.add("goods|" + id + "|1|" + (id % 10 == 0 ? "淘宝" : "天猫") + "|连衣裙" + id + "号|/tao/img/g.png|9.9|1|05-11 08:00|今日|||/tao/page/b.html||<p></p>");
+        }
+        File data = File.createTempFile("shop", ".txt");
+        Files.write(data.toPath(), lines, StandardCharsets.UTF_8);
+        StandInServer shop = StandInServer.start(0, data.getPath());
+        try {
+            Configs.Server_Url = "http://localhost:" + shop.port() + "/tao/api.php";
+            // as CategoryFragment sends a mall
+            open(new Intent(app, SearchActivity.class).putExtra("name", "天猫").putExtra("word", "连衣裙"));
+            waitFor("the mall's first page", () -> rows() == 20);
+            assertEquals("连衣裙", ((EditText) search.findViewById(R.id.id_activity_search_title_back_edittext)).getText().toString());
+
+            pullUp();
+            waitFor("the next page", () -> rows() == 23);
+            assertFalse(shownText(results).contains("连衣裙20号"));
+
+            pullUp();
+            waitFor("no more", () -> app.getString(R.string.nothing).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(23, rows());
+            assertFalse(search.findViewById(R.id.pull_refresh_list).isEnabled());
+        } finally {
+            shop.stop();
+        }
+    }
+
+    /** Scrolls the results to the end and drags up there, as a finger would. */
+    private void pullUp() {
+        View ptr = search.findViewById(R.id.pull_refresh_list);
+        results.setSelection(results.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, h = ptr.getHeight();
+        float[] ys = {h * 0.8f, h * 0.5f, h * 0.2f, h * 0.2f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0));
+        }
+    }
+}
