@@ -17,7 +17,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 界面基类：子类自己 setContentView；NetImp 指向要接收网络变化回调的界面。
- * 网络监听在整个进程只注册一次（BrileMexApplication.onCreate 调用 watchNetwork），
+ * 网络监听在每个 Application 上只注册一次（BrileMexApplication.onCreate 调用 watchNetwork；
+ * Robolectric 每个测试新建一个 Application，静态字段却留着），
  * 所以不继承本类的 TabActivity 里的 fragment 也能收到 RefreshInterfaceEventBus。
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
@@ -25,13 +26,16 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public static NetStatusImp NetImp;
 
 	private static BroadcastReceiver netReceiver;
+	/** 已注册监听的 Application */
+	private static Context watched;
 	/** 上一次的网络状态，只在状态真正改变时通知 */
 	private static boolean lastHasNet;
 
 	public static void watchNetwork(Context appContext) {
-		if (netReceiver != null) {
+		if (watched == appContext) {
 			return;
 		}
+		watched = appContext;
 		lastHasNet = hasNet(appContext);
 		netReceiver = new BroadcastReceiver() {
 			@Override

@@ -1,0 +1,316 @@
+package com.brilemex.fragment;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brilemex.GoodsDetailActivity;
+import com.brilemex.R;
+import com.brilemex.ServerTest;
+import com.brilemex.TabActivity;
+import com.brilemex.activity.todayvt.TeamListActivity;
+import com.brilemex.configure.Configs;
+import com.brilemex.configure.Constants;
+import com.brilemex.entity.GoodsEntity;
+import com.brilemex.parser.StringTags;
+import com.brilemex.utils.PreferencesHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Today tab (page 0 of TabActivity): categories, each category's goods, refresh, paging, the sort
+ * popup, new-goods badges, the cached categories, opening goods and teams, and reloading when the
+ * network comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TodayTabTest extends ServerTest {
+    private static final String TITLES = "全部\n女装\n男装\n美妆\n数码\n食品\n家居\n";
+
+    private ActivityController<TabActivity> controller;
+    private TabActivity activity;
+
+    /** The screen goes, so its fragments leave the EventBus, which outlives the test. */
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Starts the home screen and waits until the "全部" page shows its goods. */
+    private void start() throws Exception {
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        activity = controller.get();
+        waitFor("the first page of goods", () -> page(0) != null && shownText(page(0).getView()).contains("厨房置物架"));
+    }
+
+    private TodayVTMainFragment today() {
+        for (Object f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof TodayVTMainFragment) return (TodayVTMainFragment) f;
+        return null;
+    }
+
+    private View todayView(int id) {
+        return today().getView().findViewById(id);
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) todayView(R.id.view_pager);
+    }
+
+    private NTodayVFragment page(int position) {
+        return (NTodayVFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+    }
+
+    private RecyclerView list(int position) {
+        return (RecyclerView) page(position).getView().findViewById(R.id.recyclerview);
+    }
+
+    private SwipeRefreshLayout swipe() {
+        return (SwipeRefreshLayout) page(0).getView().findViewById(R.id.swipelayout);
+    }
+
+    private BaseQuickAdapter<?, ?> adapter(int position) {
+        return (BaseQuickAdapter<?, ?>) list(position).getAdapter();
+    }
+
+    /** The category title with this text in the indicator row. */
+    private TextView title(String text) {
+        return find((ViewGroup) todayView(R.id.magic_indicator), text);
+    }
+
+    private static TextView find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+            TextView inner = v instanceof ViewGroup ? find((ViewGroup) v, text) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The red dot is drawn on the title's overlay. */
+    private static boolean hasBadge(View title) {
+        return !(Boolean) ReflectionHelpers.callInstanceMethod(title.getOverlay(), "isEmpty");
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Robolectric runs a view animation without drawing the view, so the view's own onAnimationEnd
+     * never comes; the refresh spinner waits for it to call onRefresh. End it as the last frame would.
+     */
+    private static void spinnerReachesItsPlace(SwipeRefreshLayout swipe) {
+        idle(500);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+    }
+
+    /** A finger drag on a view from one point to another, ending with the finger lifted. */
+    private static void drag(View v, float x, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** Taps the list row showing this text and returns the screen it starts. */
+    private Intent tapRow(RecyclerView list, String text) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++)
+            if (shownText(list.getChildAt(i)).contains(text)) row = list.getChildAt(i);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void networkChanges(boolean connected) {
+        setWifi(connected);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0); // the receiver runs on the main looper
+    }
+
+    private static String deadServer() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://localhost:" + s.getLocalPort() + "/tao/api.php";
+        }
+    }
+
+    /**
+     * Once the "updated" hint has gone (a refresh asked for while it shows is dropped), the gesture makes
+     * the first page load again and the spinner stop.
+     */
+    private void reloadsAfter(String gesture, Runnable doIt) throws Exception {
+        idle(3000);
+        final List<?> before = adapter(0).getData();
+        doIt.run();
+        waitFor("a new first page after " + gesture, () -> {
+            idle(100);
+            return adapter(0).getData() != before && !swipe().isRefreshing();
+        });
+        assertTrue(shownText(list(0)).contains("厨房置物架"));
+    }
+
+    /** A start that caches the categories, then a start with the server unreachable. */
+    private void startCachedThenWithTheServerDown() throws Exception {
+        start();
+        controller.pause().stop().destroy();
+        Configs.Server_Url = deadServer();
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @Test
+    public void categoryTitlesComeFromTheServerWithAllFirst() throws Exception {
+        start();
+        assertEquals(TITLES, shownText(todayView(R.id.magic_indicator)));
+    }
+
+    @Test
+    public void eachCategoryPageShowsItsOwnGoods() throws Exception {
+        start();
+        title("女装").performClick();
+        waitFor("the 女装 goods", () -> page(1).getView() != null && shownText(list(1)).contains("冰丝防晒衣"));
+        assertEquals(1, pager().getCurrentItem());
+        assertFalse(shownText(list(1)).contains("厨房置物架"));
+    }
+
+    @Test
+    public void pullingDownReloadsThePage() throws Exception {
+        start();
+        final SwipeRefreshLayout swipe = swipe();
+        reloadsAfter("the pull", () -> {
+            drag(swipe, 100, 20, 600);
+            assertTrue(swipe.isRefreshing());
+            spinnerReachesItsPlace(swipe);
+        });
+    }
+
+    @Test
+    public void tappingTheTodayTabAgainReloadsThePage() throws Exception {
+        start();
+        reloadsAfter("the tap", () -> activity.findViewById(R.id.tv_today).performClick());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilThereIsNoMore() throws Exception {
+        start();
+        final RecyclerView list = list(0);
+        waitFor("the second page, down to the oldest goods", () -> {
+            list.scrollToPosition(adapter(0).getItemCount() - 1);
+            idle(100);
+            return shownText(list).contains("碎花雪纺连衣裙");
+        });
+        waitFor("the end of the list", () -> {
+            list.scrollToPosition(adapter(0).getItemCount() - 1);
+            idle(100);
+            return shownText(list).contains("没有更多数据了");
+        });
+    }
+
+    @Test
+    public void theSortPopupListsTheCategoriesAndAPickSwitchesThePage() throws Exception {
+        start();
+        todayView(R.id.iv_sortopen).performClick();
+        idle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        ViewGroup sort = (ViewGroup) popup.getContentView().findViewById(R.id.stl_sort);
+        assertEquals(TITLES, shownText(sort));
+        find(sort, "美妆").performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(3, pager().getCurrentItem());
+        waitFor("the 美妆 goods", () -> page(3).getView() != null && shownText(list(3)).contains("护手霜三支装"));
+    }
+
+    @Test
+    public void newGoodsShowABadgeOnTheirCategory() throws Exception {
+        start();
+        Constants.GoodsMaxMap.put(Configs.CLASSID_ALL, 130); // the client last saw goods up to 130
+        waitFor("the badge on 全部", () -> {
+            idle(Configs.CHECK_NEWGOODS_TIME);
+            return hasBadge(title("全部"));
+        });
+        assertFalse(hasBadge(title("女装")));
+    }
+
+    @Test
+    public void withTheServerDownTheCategoriesComeFromTheCache() throws Exception {
+        startCachedThenWithTheServerDown();
+        waitFor("the cached categories", () -> {
+            idle(100);
+            return TITLES.equals(shownText(todayView(R.id.magic_indicator)));
+        });
+    }
+
+    @Test
+    public void tappingAGoodsRowOpensItsDetailAndATeamRowItsTeamList() throws Exception {
+        start();
+        Intent detail = tapRow(list(0), "厨房置物架");
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(136, ((GoodsEntity) detail.getSerializableExtra(StringTags.entity)).getGoodsid());
+        Intent team = tapRow(list(0), "夏日清凉专场");
+        assertEquals(TeamListActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals(1, team.getIntExtra(StringTags.teamid, -1));
+    }
+
+    @Test
+    public void whenTheNetworkComesBackAFailedPageLoadsAgain() throws Exception {
+        String server = Configs.Server_Url;
+        startCachedThenWithTheServerDown();
+        waitFor("the page's failure view", () -> {
+            idle(600);
+            return page(0) != null && page(0).getView().findViewById(R.id.fullscreen_failloading).getVisibility() == View.VISIBLE;
+        });
+        networkChanges(false);
+        Configs.Server_Url = server;
+        networkChanges(true);
+        waitFor("the goods after the network is back", () -> shownText(page(0).getView()).contains("厨房置物架"));
+    }
+
+    @Test
+    public void whenTheNetworkComesBackTheFailedCategoriesLoadAgain() throws Exception {
+        String server = Configs.Server_Url;
+        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveClassidJson(""); // no cache (from an earlier test) yet
+        Configs.Server_Url = deadServer();
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        activity = controller.get();
+        waitFor("the failure view", () -> todayView(R.id.fullscreen_failloading).getVisibility() == View.VISIBLE);
+        networkChanges(false);
+        Configs.Server_Url = server;
+        networkChanges(true);
+        waitFor("the goods after the network is back", () -> page(0) != null && shownText(page(0).getView()).contains("厨房置物架"));
+        assertEquals(TITLES, shownText(todayView(R.id.magic_indicator)));
+    }
+}
