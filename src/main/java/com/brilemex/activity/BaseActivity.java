@@ -17,27 +17,19 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 界面基类：子类自己 setContentView；NetImp 指向要接收网络变化回调的界面。
- * 网络监听在每个 Application 上只注册一次（BrileMexApplication.onCreate 调用 watchNetwork；
- * Robolectric 每个测试新建一个 Application，静态字段却留着），
+ * 网络监听由 BrileMexApplication.onCreate 调用 watchNetwork 注册在 Application 上，
  * 所以不继承本类的 TabActivity 里的 fragment 也能收到 RefreshInterfaceEventBus。
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
 
 	public static NetStatusImp NetImp;
 
-	private static BroadcastReceiver netReceiver;
-	/** 已注册监听的 Application */
-	private static Context watched;
 	/** 上一次的网络状态，只在状态真正改变时通知 */
 	private static boolean lastHasNet;
 
 	public static void watchNetwork(Context appContext) {
-		if (watched == appContext) {
-			return;
-		}
-		watched = appContext;
 		lastHasNet = hasNet(appContext);
-		netReceiver = new BroadcastReceiver() {
+		BroadcastReceiver netReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				boolean hasNet = hasNet(context);
