@@ -1,32 +1,23 @@
 package com.brilemex;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-
-import com.brilemex.utils.PreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, as a phone runs it: the splash registers with the server and opens the home screen on the
@@ -39,24 +30,14 @@ public class AppStartTest extends ServerTest {
 
     @Test
     public void splashRegistersAndOpensTheTodayTabFilledFromTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+        grantSplashPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 
-        final Intent[] next = new Intent[1];
-        waitFor("the splash to open the home screen", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next[0] = shadowOf(splash).getNextStartedActivity();
-            return next[0] != null;
-        });
-        assertEquals(TabActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        assertFalse(PreferencesHelper.getInstance(app).getPassport().isEmpty());
+        Intent next = assertOpensHome(splash);
+        assertFalse(passport().isEmpty());
 
-        ActivityController<TabActivity> home = Robolectric.buildActivity(TabActivity.class, next[0]).setup();
+        ActivityController<TabActivity> home = Robolectric.buildActivity(TabActivity.class, next).setup();
         final View screen = home.get().getWindow().getDecorView();
         // The categories from goodsclass, "全部" first, and the first page of goodslist with its teams.
         waitFor("goods from the server on the Today tab", () -> shownText(screen).contains("夏日清凉专场"));

@@ -3,27 +3,18 @@ package com.brilemex;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.brilemex.configure.Configs;
 import com.brilemex.entity.GoodsEntity;
 import com.brilemex.utils.BaseUtils;
-import com.brilemex.utils.PreferencesHelper;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.brilemex.utils.BuildUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,9 +45,9 @@ public class GoodsDetailActivityTest extends ServerTest {
     private String host;
 
     @Before
-    public void register() throws Exception {
+    public void newUser() throws Exception {
         host = "http://localhost:" + server.port();
-        SplashActivityTest.register(app);
+        register();
     }
 
     /** Opens the detail as a goods row does (BaseUtils.openGoodsDetailActivity) and waits for the server's answer. */
@@ -73,13 +59,6 @@ public class GoodsDetailActivityTest extends ServerTest {
         TextView mall = detail.findViewById(R.id.tv_mall);
         waitFor("the detail from the server", () -> mall.getText().length() > 0);
         return detail;
-    }
-
-    private String serverSays(String act) throws Exception {
-        URL url = new URL(Configs.Server_Url + "?act=" + act + "&passport=" + PreferencesHelper.getInstance(app).getPassport());
-        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     @Test
@@ -95,7 +74,7 @@ public class GoodsDetailActivityTest extends ServerTest {
         assertEquals(4, related.getAdapter().getCount());
         assertEquals("冰丝防晒衣", ((GoodsEntity) related.getAdapter().getItem(0)).getName());
 
-        String views = serverSays("viewlist");
+        String views = serverSays(BuildUrl.buildBrowse(app, 0));
         assertTrue(views, views.startsWith("{\"ret\":\"succ\",\"item\":[{\"goodsid\":101,"));
     }
 
@@ -104,13 +83,13 @@ public class GoodsDetailActivityTest extends ServerTest {
         RadioButton star = openDetail(101, "碎花雪纺连衣裙", "69.9").findViewById(R.id.radio_fav);
         assertFalse(star.isChecked());
         star.performClick();
-        waitFor("the favourite on the server", () -> serverSays("favourlist").contains("\"goodsid\":101,"));
+        waitFor("the favourite on the server", () -> serverSays(BuildUrl.buildFavourGoodsList(app, 0)).contains("\"goodsid\":101,"));
 
         RadioButton again = openDetail(101, "碎花雪纺连衣裙", "69.9").findViewById(R.id.radio_fav);
         assertTrue(again.isChecked());
         again.performClick();
         waitFor("the star off as the server dropped it", () -> !again.isChecked());
-        assertFalse(serverSays("favourlist").contains("\"goodsid\":101,"));
+        assertFalse(serverSays(BuildUrl.buildFavourGoodsList(app, 0)).contains("\"goodsid\":101,"));
     }
 
     @Test
@@ -141,12 +120,7 @@ public class GoodsDetailActivityTest extends ServerTest {
         assertEquals(new File(detail.getExternalFilesDir("Pictures"), "share_image/share_image.jpg"), saved);
 
         byte[] jpeg = Files.readAllBytes(saved.toPath());
-        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
-        assertEquals(host + "/tao/page/buy-101.html", qr);
+        assertEquals(host + "/tao/page/buy-101.html", qrText(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)));
     }
 
     @Test
@@ -165,27 +139,13 @@ public class GoodsDetailActivityTest extends ServerTest {
         assertTrue(shown, shown.contains("碎花雪纺连衣裙\n69.9\n(2/2)"));
 
         float w = screen.getWidth(), h = screen.getHeight();
-        touch(images, w * 0.2f, h / 2, w * 0.8f);   // a swipe to the right: the first picture
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(screen, w * 0.2f, h / 2, w * 0.6f, 0);   // a swipe to the right: the first picture
+        idle(1000);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(shownText(screen).contains("碎花雪纺连衣裙\n69.9\n(1/2)"));
 
-        touch(images, w / 2, h / 2, w / 2);         // a tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(screen, w / 2, h / 2, 0, 0);             // a tap
+        idle(1000);
         assertTrue(images.isFinishing());
-    }
-
-    /** A finger down at (x0, y), moved to (x1, y), and lifted. */
-    private static void touch(Activity activity, float x0, float y, float x1) {
-        long t = SystemClock.uptimeMillis();
-        ArrayList<MotionEvent> events = new ArrayList<MotionEvent>();
-        events.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            events.add(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
-        }
-        events.add(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y, 0));
-        for (MotionEvent e : events) {
-            activity.dispatchTouchEvent(e);
-        }
     }
 }

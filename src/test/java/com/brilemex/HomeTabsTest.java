@@ -2,13 +2,10 @@ package com.brilemex;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -41,9 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,10 +68,7 @@ public class HomeTabsTest extends ServerTest {
                 free.append(id).append(',');
             }
             data.append(free).append("\nhot|260,259\n");
-            File file = File.createTempFile("home-data", ".txt");
-            file.deleteOnExit();
-            Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-            newest = StandInServer.start(0, file.getPath());
+            newest = serverWith(data.toString());
         }
         return "http://localhost:" + newest.port() + "/tao/";
     }
@@ -110,26 +101,9 @@ public class HomeTabsTest extends ServerTest {
 
     /** Taps the shown row or cell of the list that shows the text. */
     private static void tapItem(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (shownText(row).contains(text)) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no item shows " + text);
-    }
-
-    /** A finger dragged down the pull-to-refresh view from its top and let go. */
-    private static void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {20, 60, 140, 240};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 240, 0));
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     @Test
@@ -141,7 +115,7 @@ public class HomeTabsTest extends ServerTest {
         assertTrue(shownText(hot).indexOf("快充数据线两条装") < shownText(hot).indexOf("高腰阔腿牛仔裤"));
 
         Configs.Server_Url = newestUrl() + "api.php";   // the server's rank has changed since
-        pullDown(hot);
+        drag(hot, 100, 20, 0, 220);   // a pull down from the top
         waitFor("the new rank after the pull", () -> shownText(hot).contains("九块九好物260"));
         assertFalse(shownText(hot).contains("快充数据线两条装"));
 
@@ -240,7 +214,8 @@ public class HomeTabsTest extends ServerTest {
         String shown = shownText(offer.getWindow().getDecorView());
         assertTrue(shown, shown.contains("新版本:1.1已发布") && shown.contains("修复若干问题，优化列表加载速度"));
 
-        tapText(offer.getWindow().getDecorView(), "立即更新");
+        textView(offer.getWindow().getDecorView(), "立即更新").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final UpdateDialog loading = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading != offer && !offer.isShowing());
         final ProgressBar bar = loading.findViewById(R.id.progressDownload);
@@ -307,7 +282,7 @@ public class HomeTabsTest extends ServerTest {
                 nine = inPage(NineFragment.class, R.id.pull_refresh_list);
         waitFor("the three tabs filled", () -> shownText(today).contains("夏日清凉专场")
                 && shownText(hot).contains("快充数据线两条装") && shownText(nine).contains("厨房置物架"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));   // the Today "updated" hint goes away
+        idle(2100);   // the Today "updated" hint goes away
         Configs.Server_Url = newestUrl() + "api.php";   // the server has new goods since
 
         tap(R.id.tv_today);
@@ -323,7 +298,7 @@ public class HomeTabsTest extends ServerTest {
 
     /** Lets the app's 200 ms refresh delay pass. */
     private static boolean tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        idle(50);
         return true;
     }
 
@@ -335,16 +310,5 @@ public class HomeTabsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.exit_apk_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-    }
-
-    private static void tapText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tapText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,9 +3,7 @@ package com.brilemex;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -26,13 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -53,7 +45,11 @@ public class SearchActivityTest extends ServerTest {
 
     private void open(Intent intent) {
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        results = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        results = ptr().getRefreshableView();
+    }
+
+    private PullToRefreshListView ptr() {
+        return (PullToRefreshListView) search.findViewById(R.id.pull_refresh_list);
     }
 
     /** Goods rows shown (the list has one header row). */
@@ -114,13 +110,11 @@ public class SearchActivityTest extends ServerTest {
     @Test
     public void aMallFromTheCategoryTabShowsItsGoodsAndMoreOnPullUp() throws Exception {
         // A shop with more goods than one page: 23 dresses at 天猫, 2 at 淘宝.
-        List<String> lines = new ArrayList<String>();
+        StringBuilder data = new StringBuilder();
         for (int id = 1; id <= 25; id++) {
-            lines.add("goods|" + id + "|1|" + (id % 10 == 0 ? "淘宝" : "天猫") + "|连衣裙" + id + "号|/tao/img/g.png|9.9|1|05-11 08:00|今日|||/tao/page/b.html||<p></p>");
+            data.append("goods|" + id + "|1|" + (id % 10 == 0 ? "淘宝" : "天猫") + "|连衣裙" + id + "号|/tao/img/g.png|9.9|1|05-11 08:00|今日|||/tao/page/b.html||<p></p>\n");
         }
-        File data = File.createTempFile("shop", ".txt");
-        Files.write(data.toPath(), lines, StandardCharsets.UTF_8);
-        StandInServer shop = StandInServer.start(0, data.getPath());
+        StandInServer shop = serverWith(data.toString());
         try {
             Configs.Server_Url = "http://localhost:" + shop.port() + "/tao/api.php";
             // as CategoryFragment sends a mall
@@ -128,30 +122,16 @@ public class SearchActivityTest extends ServerTest {
             waitFor("the mall's first page", () -> rows() == 20);
             assertEquals("连衣裙", ((EditText) search.findViewById(R.id.id_activity_search_title_back_edittext)).getText().toString());
 
-            pullUp();
+            pullUp(ptr());
             waitFor("the next page", () -> rows() == 23);
             assertFalse(shownText(results).contains("连衣裙20号"));
 
-            pullUp();
+            pullUp(ptr());
             waitFor("no more", () -> app.getString(R.string.nothing).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(23, rows());
-            assertFalse(search.findViewById(R.id.pull_refresh_list).isEnabled());
+            assertFalse(ptr().isEnabled());
         } finally {
             shop.stop();
-        }
-    }
-
-    /** Scrolls the results to the end and drags up there, as a finger would. */
-    private void pullUp() {
-        View ptr = search.findViewById(R.id.pull_refresh_list);
-        results.setSelection(results.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, h = ptr.getHeight();
-        float[] ys = {h * 0.8f, h * 0.5f, h * 0.2f, h * 0.2f};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0));
         }
     }
 }

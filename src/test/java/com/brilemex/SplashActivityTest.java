@@ -1,6 +1,5 @@
 package com.brilemex;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.brilemex.configure.Configs;
-import com.brilemex.utils.LoginUtil;
 import com.brilemex.utils.PreferencesHelper;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -65,57 +62,25 @@ public class SplashActivityTest extends ServerTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         assertOpensHome(splash);
-        assertFalse(PreferencesHelper.getInstance(app).getPassport().isEmpty());
+        assertFalse(passport().isEmpty());
     }
 
     @Test
     public void aLaterStartLogsInWithTheStoredPassportAndGoesOnEvenWithTheServerDown() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
-        String passport = register(app);
+        grantSplashPermissions();
+        String passport = register();
 
         assertOpensHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        assertEquals(passport, PreferencesHelper.getInstance(app).getPassport());
+        assertEquals(passport, passport());
 
         Configs.Login_Url = "http://localhost:1/tao/login.php";
         assertOpensHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        assertEquals(passport, PreferencesHelper.getInstance(app).getPassport());
-    }
-
-    /** A first start's registration through the app's LoginUtil; returns the stored passport. */
-    static String register(Application app) throws Exception {
-        final boolean[] registered = {false};
-        PreferencesHelper.getInstance(app).savePassport("");
-        new LoginUtil().login(app, new LoginUtil.OnLoginListener() {
-            @Override
-            public void onLoginSucces(boolean enable) {
-                registered[0] = true;
-            }
-
-            @Override
-            public void onLoginError() {
-            }
-        });
-        waitFor("the registration", () -> registered[0]);
-        return PreferencesHelper.getInstance(app).getPassport();
+        assertEquals(passport, passport());
     }
 
     private static void deny(SplashActivity splash, ShadowActivity.PermissionsRequest request) {
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
-
-    private static void assertOpensHome(SplashActivity splash) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor("the splash to open the home screen", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next[0] = shadowOf(splash).getNextStartedActivity();
-            // (the permission request is also recorded as a started activity)
-            return next[0] != null && next[0].getComponent() != null;
-        });
-        assertEquals(TabActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 }

@@ -2,12 +2,9 @@ package com.brilemex.fragment;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -35,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -103,26 +98,12 @@ public class TodayTabTest extends ServerTest {
 
     /** The category title with this text in the indicator row. */
     private TextView title(String text) {
-        return find((ViewGroup) todayView(R.id.magic_indicator), text);
-    }
-
-    private static TextView find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-            TextView inner = v instanceof ViewGroup ? find((ViewGroup) v, text) : null;
-            if (inner != null) return inner;
-        }
-        return null;
+        return textView(todayView(R.id.magic_indicator), text);
     }
 
     /** The red dot is drawn on the title's overlay. */
     private static boolean hasBadge(View title) {
         return !(Boolean) ReflectionHelpers.callInstanceMethod(title.getOverlay(), "isEmpty");
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**
@@ -134,24 +115,10 @@ public class TodayTabTest extends ServerTest {
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
     }
 
-    /** A finger drag on a view from one point to another, ending with the finger lifted. */
-    private static void drag(View v, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
     /** Taps the list row showing this text and returns the screen it starts. */
     private Intent tapRow(RecyclerView list, String text) {
-        View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++)
-            if (shownText(list.getChildAt(i)).contains(text)) row = list.getChildAt(i);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        View row = row(list, text);
+        drag(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0, 0);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -159,12 +126,6 @@ public class TodayTabTest extends ServerTest {
         setWifi(connected);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(0); // the receiver runs on the main looper
-    }
-
-    private static String deadServer() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return "http://localhost:" + s.getLocalPort() + "/tao/api.php";
-        }
     }
 
     /**
@@ -211,7 +172,7 @@ public class TodayTabTest extends ServerTest {
         start();
         final SwipeRefreshLayout swipe = swipe();
         reloadsAfter("the pull", () -> {
-            drag(swipe, 100, 20, 600);
+            drag(swipe, 100, 20, 0, 580);
             assertTrue(swipe.isRefreshing());
             spinnerReachesItsPlace(swipe);
         });
@@ -248,7 +209,7 @@ public class TodayTabTest extends ServerTest {
         assertTrue(popup != null && popup.isShowing());
         ViewGroup sort = (ViewGroup) popup.getContentView().findViewById(R.id.stl_sort);
         assertEquals(TITLES, shownText(sort));
-        find(sort, "美妆").performClick();
+        textView(sort, "美妆").performClick();
         assertFalse(popup.isShowing());
         assertEquals(3, pager().getCurrentItem());
         waitFor("the 美妆 goods", () -> page(3).getView() != null && shownText(list(3)).contains("护手霜三支装"));

@@ -1,7 +1,6 @@
 package com.brilemex.http;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brilemex.ServerTest;
 import com.brilemex.configure.Configs;
@@ -15,11 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** Requests through HttpUtil as the screens send them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,48 +42,11 @@ public class HttpUtilTest extends ServerTest {
 
     @Test
     public void aServerDownOrABodyNoParserReadsGoesToOnErrorWithTheTask() throws Exception {
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        Recorder down = send("http://localhost:" + deadPort + "/tao/api.php?act=goodslist", 258, new GoodsListParser());
+        Reply down = send(deadServer() + "?act=goodslist", 258, new GoodsListParser());
         assertEquals(258, ((TaskEntity) down.error).taskId);
 
         // RetParser gives null for a body that is not JSON; the callers dereference every result.
-        Recorder html = send("http://localhost:" + server.port() + "/tao/page/a.html", 291, new RetParser());
+        Reply html = send("http://localhost:" + server.port() + "/tao/page/a.html", 291, new RetParser());
         assertEquals(291, ((TaskEntity) html.error).taskId);
-    }
-
-    /** Sends one task and waits for its one callback, which must come on the main looper. */
-    private static Recorder send(String url, int taskId, ParseInfo parser) throws Exception {
-        final Recorder r = new Recorder();
-        HttpUtil.AddTaskToQueueHead(url, taskId, parser, r);
-        waitFor("the callback of task " + taskId, () -> r.called);
-        assertTrue(r.onMainLooper);
-        return r;
-    }
-
-    private static class Recorder implements TaskEntity.OnResultListener {
-        TaskEntity result;
-        Object error;
-        boolean called, onMainLooper;
-
-        @Override
-        public void onResult(Object result) {
-            this.result = (TaskEntity) result;
-            record();
-        }
-
-        @Override
-        public void onError(Object result) {
-            assertNotNull(result);
-            error = result;
-            record();
-        }
-
-        private void record() {
-            called = true;
-            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
-        }
     }
 }

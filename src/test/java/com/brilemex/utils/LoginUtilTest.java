@@ -41,24 +41,6 @@ public class LoginUtilTest extends ServerTest {
         assertNotEquals("unknown", storedPassport());
     }
 
-    /** Runs LoginUtil.login to its outcome: true for onLoginSucces, false for onLoginError. */
-    private boolean login() throws Exception {
-        final Boolean[] outcome = new Boolean[1];
-        new LoginUtil().login(app, new LoginUtil.OnLoginListener() {
-            @Override
-            public void onLoginSucces(boolean enable) {
-                outcome[0] = true;
-            }
-
-            @Override
-            public void onLoginError() {
-                outcome[0] = false;
-            }
-        });
-        waitFor("the login to end", () -> outcome[0] != null);
-        return outcome[0];
-    }
-
     /** The passport as the next start reads it from the preferences (the in-memory copy dropped). */
     private String storedPassport() {
         ReflectionHelpers.setStaticField(PreferencesHelper.class, "passport", null);

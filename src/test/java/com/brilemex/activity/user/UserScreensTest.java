@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -22,17 +19,11 @@ import com.brilemex.WebViewActivity;
 import com.brilemex.configure.Configs;
 import com.brilemex.entity.BasicEntity;
 import com.brilemex.entity.CollectEntity;
-import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.RetParser;
 import com.brilemex.utils.BuildUrl;
-import com.brilemex.utils.LoginUtil;
 import com.brilemex.utils.PreferencesHelper;
 import com.brilemex.widget.HeadView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.json.JSONArray;
@@ -48,11 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +57,8 @@ public class UserScreensTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void register() throws Exception {
-        // A new user: the passport the app keeps in memory from an earlier test is dropped first.
-        PreferencesHelper.getInstance(app).savePassport("");
-        new LoginUtil().login(app, null);
-        waitFor("the passport", () -> !passport().isEmpty());
+    public void newUser() throws Exception {
+        register();
     }
 
     // ---- 7. Favourites ----
@@ -88,10 +73,10 @@ public class UserScreensTest extends ServerTest {
         waitFor("the first page", () -> list.getAdapter().getCount() == 1 + 20);
         assertTrue(shownText(list).startsWith("青轴机械键盘\n169\n淘宝 | 05-14 15:33\n剩3天\n"));
 
-        pullUp(activity);
+        pullUp(pull(activity));
         waitFor("the next page", () -> list.getAdapter().getCount() == 1 + 22);
         assertEquals(101, Integer.parseInt(((CollectEntity) list.getAdapter().getItem(22)).getGoodsid()));
-        pullUp(activity);
+        pullUp(pull(activity));
         waitFor("the end of the list", () -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -104,7 +89,8 @@ public class UserScreensTest extends ServerTest {
         waitFor("the favourites", () -> list.getChildCount() == 3);
 
         View row = row(list, "男士商务衬衫");
-        swipeLeft(row);
+        drag(row, row.getWidth() - 20f, row.getHeight() / 2f, -row.getWidth() / 2f, 0);   // a swipe to the left
+        idle(400);
         assertTrue("the menu opens", row.getScrollX() > 0);
         row.findViewById(R.id.btnDelete).performClick();
         waitFor("the row to go", () -> list.getAdapter().getCount() == 2);
@@ -211,14 +197,10 @@ public class UserScreensTest extends ServerTest {
     public void qrCodeHoldsTheDownloadAddressWithTheIcon() throws Exception {
         QRcodeActivity activity = start(QRcodeActivity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        int w = qr.getWidth(), h = qr.getHeight();
-        int[] pixels = new int[w * h];
-        qr.getPixels(pixels, 0, w, 0, 0, w, h);
-        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, pixels)))).getText();
+        String content = qrText(qr);
         assertEquals(PreferencesHelper.getInstance(app).getDownUrl(), content);
         assertTrue(content.endsWith("/tao/download/update.apk"));
-        int centre = qr.getPixel(w / 2, h / 2);   // the red launcher icon
+        int centre = qr.getPixel(qr.getWidth() / 2, qr.getHeight() / 2);   // the red launcher icon
         assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.green(centre) < 120);
     }
 
@@ -237,10 +219,6 @@ public class UserScreensTest extends ServerTest {
 
     // ---- helpers ----
 
-    private String passport() {
-        return PreferencesHelper.getInstance(app).getPassport();
-    }
-
     private <T extends Activity> T start(Class<T> c) {
         return Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
     }
@@ -249,26 +227,18 @@ public class UserScreensTest extends ServerTest {
         return (HeadView) a.findViewById(R.id.headview_ll_title);
     }
 
+    private static PullToRefreshBase<?> pull(Activity a) {
+        return (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list);
+    }
+
     private static AbsListView list(Activity a) {
-        return (AbsListView) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        return (AbsListView) pull(a).getRefreshableView();
     }
 
     /** Sends one of the app's own api requests with the stored passport and waits for a "succ". */
-    private void request(String params) throws Exception {
-        final String[] ret = new String[1];
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + params, 0, new RetParser(), new TaskEntity.OnResultListener() {
-            @Override
-            public void onResult(Object result) {
-                ret[0] = ((BasicEntity) ((TaskEntity) result).outObject).ret;
-            }
-
-            @Override
-            public void onError(Object result) {
-                ret[0] = "error";
-            }
-        });
-        waitFor(params, () -> ret[0] != null);
-        assertEquals(params, "succ", ret[0]);
+    private static void request(String params) throws Exception {
+        TaskEntity reply = send(Configs.getServer_Url() + "?" + params, 0, new RetParser()).result;
+        assertEquals(params, "succ", reply == null ? "error" : ((BasicEntity) reply.outObject).ret);
     }
 
     /** Opens the goods details in this order, as the detail screen asks for them, so they land in the history. */
@@ -303,49 +273,11 @@ public class UserScreensTest extends ServerTest {
 
     /** The names in a list the server answers now, "|" between them. */
     private static String namesFrom(String params) throws Exception {
-        try (Scanner in = new Scanner(new URL(Configs.getServer_Url() + "?" + params).openStream(), "UTF-8")) {
-            JSONArray items = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("item");
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < items.length(); i++) {
-                sb.append(i == 0 ? "" : "|").append(items.getJSONObject(i).getString("name"));
-            }
-            return sb.toString();
+        JSONArray items = new JSONObject(serverSays(params)).getJSONArray("item");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) {
+            sb.append(i == 0 ? "" : "|").append(items.getJSONObject(i).getString("name"));
         }
-    }
-
-    /** The row of the list that shows this name. */
-    private static View row(AbsListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View r = list.getChildAt(i);
-            TextView n = (TextView) r.findViewById(R.id.name);
-            if (n != null && name.equals(n.getText().toString())) {
-                return r;
-            }
-        }
-        throw new AssertionError("no row shows " + name);
-    }
-
-    /** Scrolls the list to its end and drags the pull view upwards. */
-    private static void pullUp(Activity a) {
-        AbsListView list = list(a);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View pull = a.findViewById(R.id.pull_refresh_list);
-        drag(pull, pull.getWidth() / 2f, pull.getHeight() * 0.8f, 0, -pull.getHeight() / 2f);
-    }
-
-    /** Drags a row to the left far enough to open its swipe menu. */
-    private static void swipeLeft(View row) {
-        drag(row, row.getWidth() - 20f, row.getHeight() / 2f, -row.getWidth() / 2f, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static void drag(View v, float x, float y, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        return sb.toString();
     }
 }
