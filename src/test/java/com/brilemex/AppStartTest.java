@@ -40,8 +40,8 @@ public class AppStartTest extends ServerTest {
         ActivityController<TabActivity> home = Robolectric.buildActivity(TabActivity.class, next).setup();
         final View screen = home.get().getWindow().getDecorView();
         // The categories from goodsclass, "全部" first, and the first page of goodslist with its teams.
-        waitFor("goods from the server on the Today tab", () -> shownText(screen).contains("夏日清凉专场"));
-        String shown = shownText(screen);
+        waitFor("goods from the server on the Today tab", () -> onScreenText(screen).contains("夏日清凉专场"));
+        String shown = onScreenText(screen);
         assertTrue(shown, shown.indexOf("全部") < shown.indexOf("女装"));
 
         System.out.println("---- the home screen shows ----\n" + shown);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -251,15 +252,22 @@ public abstract class ServerTest {
         return null;
     }
 
-    /** The texts of the shown TextViews under a view, in layout order. */
+    /** The texts of the shown TextViews under a view, in layout order, pages beside the screen included. */
     protected static String shownText(View v) {
         StringBuilder sb = new StringBuilder();
-        collect(v, sb);
+        collect(v, sb, false);
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
+    /** The same, only what lies on the screen. */
+    protected static String onScreenText(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb, true);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE || (onScreen && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -267,7 +275,7 @@ public abstract class ServerTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
+                collect(((ViewGroup) v).getChildAt(i), sb, onScreen);
             }
         }
     }
