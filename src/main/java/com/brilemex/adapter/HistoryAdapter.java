@@ -206,8 +206,9 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                                         finalHolder.smlview.quickClose();
                                         childList.get(groupPosition).remove(childPosition);
                                         // When a group's last child is deleted, its header string
-                                        // is removed as well.
+                                        // and its empty child list are removed as well.
                                         if (childList.get(groupPosition).isEmpty()) {
+                                            childList.remove(groupPosition);
                                             groupList.remove(groupPosition);
                                         }
                                         notifyDataSetChanged();

@@ -64,6 +64,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
             // Registered here and unregistered in onDestroy, so dellBrowse receives adapter events
             // for the activity's whole lifetime.
             EventBus.getDefault().register(this);
+            NetImp=this;
             initview();
         sendRequest();
     }
@@ -234,8 +235,8 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
                     }
                     mHistoryAdapter.setData(mgroupList,mchildList);
                     mHistoryAdapter.notifyDataSetChanged();
-                    // Merging items makes the next offset count every loaded entry. For example,
-                    // pages of 20 and 20 give offset 40 next.
+                    // Merging items keeps every loaded entry in the model; the next offset counts
+                    // the entries the list still shows instead.
                     if (mHistoryList.getItem()!=null&&mHListData.getItem()!=null&&!mHListData.getItem().isEmpty()){
                         mHistoryList.getItem().addAll(mHListData.getItem());
                     }
@@ -283,11 +284,11 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The offset is the number of items loaded so far. With none loaded, offset 0 fetches the
-        // first page, and the 289 branch appends it.
+        // The offset is the number of entries the list still shows. With none shown, offset 0 fetches
+        // the first page, and the 289 branch appends it.
         int offset=0;
-        if (mHistoryList.getItem()!=null && !mHistoryList.getItem().isEmpty()){
-            offset=mHistoryList.getItem().size();
+        for (ArrayList<HistoryEntity> child:mHistoryAdapter.getChildList()){
+            offset+=child.size();
         }
         String params = BuildUrl.buildBrowse(this,offset);
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,289, new HistoryListParser(), this);
@@ -303,9 +304,8 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dellBrowse(DeleteBrowseEventBus event){
         SDKLog.e(" receive message from HistoryAdapter-->goodisid:" + event.getGoodsid());
-        // Goodsid -2 with an empty model shows the same empty state that loadStatus(2) would.
-        if (event.getGoodsid()==-2&& (mHistoryList==null||mHistoryList.getItem()==null||mHistoryList.getItem().isEmpty()||
-                mHistoryList.getTimeList()==null||mHistoryList.getTimeList().isEmpty())) {
+        // Goodsid -2 with no group left in the list shows the same empty state that loadStatus(2) would.
+        if (event.getGoodsid()==-2&&mHistoryAdapter.getGroupCount()==0) {
             backmain.setVisibility(View.VISIBLE);
             headview_ll_title.getRightView().setText("");
         }

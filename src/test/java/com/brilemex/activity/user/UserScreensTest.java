@@ -7,18 +7,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilemex.R;
 import com.brilemex.ServerTest;
 import com.brilemex.WebViewActivity;
+import com.brilemex.adapter.HistoryAdapter;
 import com.brilemex.configure.Configs;
 import com.brilemex.entity.BasicEntity;
 import com.brilemex.entity.CollectEntity;
+import com.brilemex.entity.HistoryEntity;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.RetParser;
 import com.brilemex.utils.BuildUrl;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -168,6 +173,83 @@ public class UserScreensTest extends ServerTest {
     public void noHistoryShowsTheEmptyView() throws Exception {
         HistoryActivity activity = start(HistoryActivity.class);
         emptyView(activity, "暂无浏览记录");
+    }
+
+    @Test
+    public void deletingTheOnlyEntryOfADateKeepsTheOtherDatesRows() throws Exception {
+        view(101, 102, 103);
+        HistoryActivity activity = start(HistoryActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the history", () -> shownText(list).contains("碎花雪纺连衣裙"));
+        underDates(activity, 1, 2);
+
+        row(list, "保湿补水面膜10片").findViewById(R.id.btnDelete).performClick();
+        waitFor("the entry to go", () -> !shownText(list).contains("保湿补水面膜10片"));
+        assertTrue(shownText(list), shownText(list).startsWith("2026-06-07\n男士商务衬衫\n"));
+        assertTrue(shownText(list).contains("碎花雪纺连衣裙"));
+    }
+
+    @Test
+    public void afterADeletePullUpAndTheEmptyViewFollowTheShownRows() throws Exception {
+        for (int id = 101; id <= 122; id++) {
+            view(id);
+        }
+        HistoryActivity activity = start(HistoryActivity.class);
+        waitFor("the first page", () -> entries(activity) == 20);
+        row(list(activity), "青轴机械键盘").findViewById(R.id.btnDelete).performClick();
+        waitFor("the entry to go", () -> entries(activity) == 19);
+        pullUp(pull(activity));
+        waitFor("the next page", () -> entries(activity) > 19);
+        assertEquals(21, entries(activity));
+
+        underDates(activity, 1);
+        row(list(activity), "清爽防晒霜SPF50").findViewById(R.id.btnDelete).performClick();
+        emptyView(activity, "暂无浏览记录");
+    }
+
+    @Test
+    public void historyReloadsWhenTheNetworkComesBack() throws Exception {
+        view(101);
+        String api = Configs.Server_Url;
+        Configs.Server_Url = deadServer();
+        HistoryActivity activity = start(HistoryActivity.class);
+        View failed = activity.findViewById(R.id.fullscreen_failloading);
+        waitFor("the failure view", () -> failed.getVisibility() == View.VISIBLE);
+
+        Configs.Server_Url = api;
+        for (boolean connected : new boolean[]{false, true}) {   // the network goes and comes back
+            setWifi(connected);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(0);
+        }
+        waitFor("the history", () -> shownText(list(activity)).contains("碎花雪纺连衣裙"));
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    /** The entry rows the history list shows (every date is expanded). */
+    private static int entries(HistoryActivity a) {
+        ExpandableListView list = (ExpandableListView) list(a);
+        return list.getAdapter().getCount() - list.getExpandableListAdapter().getGroupCount();
+    }
+
+    /** Hands the adapter the first shown entries again in lists of its own, counts[i] of them under 2026-06-0(8 - i). */
+    private static void underDates(HistoryActivity a, int... counts) {
+        ExpandableListView list = (ExpandableListView) list(a);
+        HistoryAdapter adapter = (HistoryAdapter) list.getExpandableListAdapter();
+        ArrayList<HistoryEntity> shown = new ArrayList<>();
+        adapter.getChildList().forEach(shown::addAll);
+        ArrayList<String> dates = new ArrayList<>();
+        ArrayList<ArrayList<HistoryEntity>> groups = new ArrayList<>();
+        for (int i = 0, from = 0; i < counts.length; from += counts[i++]) {
+            dates.add("2026-06-0" + (8 - i));
+            groups.add(new ArrayList<>(shown.subList(from, from + counts[i])));
+        }
+        adapter.setData(dates, groups);
+        adapter.notifyDataSetChanged();
+        for (int i = 0; i < counts.length; i++) {
+            list.expandGroup(i);
+        }
+        idle(100);
     }
 
     // ---- 9. Feedback ----
