@@ -661,12 +661,12 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
         if (len == 1) {
             GlideUtils.getInstance().load(this, images.get(0), mAppDetailGallery2);
             mAppDetailGallery.setVisibility(View.GONE);
-            // The single-image viewer gets only position 0 and the list, without the name and hint
-            // extras.
             mAppDetailGallery2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
+                    bundle.putString("extra_name", name);
+                    bundle.putString("extra_hint", hint);
                     bundle.putInt("position", 0);
                     bundle.putStringArrayList("extra_image", images);
                     BaseUtils.openActivity(GoodsDetailActivity.this, ImageDetailActivity.class, bundle);

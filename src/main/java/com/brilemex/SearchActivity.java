@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 	TodayListAdapter todayListAdapter;
 	private boolean autoEnable = true;
 	/**
-	 * Offset for the next page. The first search always asks for offset 0, so the first pull-up
-	 * asks for 20, then 40 after one non-empty page, and so on.
+	 * Offset for the next page. Every first page asks for offset 0 and sets this back to 20, so the
+	 * first pull-up asks for 20, then 40 after one non-empty page, and so on.
 	 */
 	private int page = 20;
 	private Context mContext;
@@ -111,10 +111,10 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 				editText.setSelection(word.length());
 			}
 		}
-		// A tag passed in starts a search right away with an empty word, and the result list with
+		// A tag passed in starts a search right away with the field's word, and the result list with
 		// its loading view is shown instead of the hint list.
 		if (!TextUtils.isEmpty(tagName)) {
-			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, "");
+			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, editText.getText().toString());
 			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 265, new GoodsListParser(), this);
 		}
 		initExpblistview();
@@ -293,6 +293,8 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 			}
 			fullscreen_loading.setVisibility(View.GONE);
 			pullToRefreshListView.onRefreshComplete();
+			page = 20;
+			pullToRefreshListView.setEnabled(true);
 		} else if (taskId == 273) {
 			TodayGoodsList todayGoodsList = (TodayGoodsList) taskEntity.outObject;
 			// New goods are merged with those already shown, and the offset only advances when a
@@ -342,14 +344,16 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 
 	/**
 	 * Stores the current word, rebuilds the history group from preferences and then searches.
-	 * Group 0 is only replaced when the stored history is non-empty. The request is only sent for
-	 * a non-empty word.
+	 * Group 0 is only replaced when the stored history is non-empty. The word is only stored and
+	 * the request only sent for a non-empty word.
 	 */
 	private void saveSearchHistory() {
 		String word = editText.getText().toString();
 		editText.setSelection(editText.getText().length());
 		// 保存为历史记录
-		PreferencesHelper.getInstance(mContext).saveSearchHistory(word);
+		if (word.length() >= 1) {
+			PreferencesHelper.getInstance(mContext).saveSearchHistory(word);
+		}
 		ArrayList<String> templist = PreferencesHelper.getInstance(mContext).getSearchHistory();
 		if (!templist.isEmpty()) {
 			ArrayList<SearchHintEntity> list = new ArrayList<SearchHintEntity>();
@@ -421,8 +425,8 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		try {
 			String word = editText.getText().toString();
-			// Reuses the current field text with the running offset, so the next page matches the
-			// word on screen, not necessarily the one first searched.
+			// Reuses the current field text with the running offset; the first page was asked with it
+			// too, unless the field was edited since.
 			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, page, act, tagName, word);
 			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 273, new GoodsListParser(), this);
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brilemex.configure.Configs;
 import com.brilemex.entity.GoodsEntity;
 import com.brilemex.utils.BaseUtils;
 import com.brilemex.utils.BuildUrl;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,5 +150,21 @@ public class GoodsDetailActivityTest extends ServerTest {
         drag(screen, w / 2, h / 2, 0, 0);             // a tap
         idle(1000);
         assertTrue(images.isFinishing());
+    }
+
+    @Test
+    public void aSinglePictureOpensTheImageDetailWithNameAndPrice() throws Exception {
+        StandInServer one = serverWith("goods|201|1|天猫|真丝围巾|/tao/img/g201.png|59|10|05-11 08:00|今日|||/tao/page/buy-201.html|/tao/img/g201a.png|<p></p>\n");
+        try {
+            Configs.Server_Url = "http://localhost:" + one.port() + "/tao/api.php";
+            GoodsDetailActivity detail = openDetail(201, "真丝围巾", "59");
+            detail.findViewById(R.id.id_view_appdetail_descript_gallery2).performClick();
+            Intent intent = shadowOf(detail).getNextStartedActivity();
+            ImageDetailActivity images = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
+            String shown = shownText(images.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("真丝围巾\n59\n(1/1)"));
+        } finally {
+            one.stop();
+        }
     }
 }

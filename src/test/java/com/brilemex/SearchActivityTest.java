@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.brilemex.configure.Configs;
@@ -133,5 +134,93 @@ public class SearchActivityTest extends ServerTest {
         } finally {
             shop.stop();
         }
+    }
+
+    @Test
+    public void aNewSearchPagesAfreshAlsoAfterTheListEnded() throws Exception {
+        StringBuilder data = new StringBuilder();
+        for (int id = 1; id <= 24; id++) {
+            data.append(goodsLine(id, "天猫", "帆布鞋" + id + "号"));
+        }
+        StandInServer shop = serverWith(data.toString());
+        try {
+            Configs.Server_Url = "http://localhost:" + shop.port() + "/tao/api.php";
+            open(new Intent(app, SearchActivity.class));
+            type("帆布鞋");
+            search.findViewById(R.id.search_image).performClick();
+            waitFor("the first page", () -> rows() == 20);
+            pullUp(ptr());
+            waitFor("the rest", () -> rows() == 24);
+            pullUp(ptr());
+            waitFor("no more", () -> app.getString(R.string.nothing).equals(ShadowToast.getTextOfLatestToast()));
+
+            search.findViewById(R.id.search_image).performClick();
+            waitFor("the first page again", () -> rows() == 20);
+            pullUp(ptr());
+            waitFor("rows 20 to 23 again", () -> rows() == 24);
+        } finally {
+            shop.stop();
+        }
+    }
+
+    @Test
+    public void aMallAsksItsFirstPageWithTheWordShown() throws Exception {
+        // 27 goods at 天猫, 16 of them dresses
+        StringBuilder data = new StringBuilder();
+        for (int id = 1; id <= 27; id++) {
+            data.append(goodsLine(id, "天猫", (id <= 16 ? "连衣裙" : "半身裙") + id + "号"));
+        }
+        StandInServer shop = serverWith(data.toString());
+        try {
+            Configs.Server_Url = "http://localhost:" + shop.port() + "/tao/api.php";
+            open(new Intent(app, SearchActivity.class).putExtra("name", "天猫").putExtra("word", "连衣裙"));
+            waitFor("the mall's first page", () -> rows() > 0);
+            assertEquals(16, rows());
+        } finally {
+            shop.stop();
+        }
+    }
+
+    @Test
+    public void anEmptyKeywordKeepsTheHistory() {
+        PreferencesHelper.getInstance(app).saveSearchHistory("");
+        PreferencesHelper.getInstance(app).saveSearchHistory("T恤");
+        open(new Intent(app, SearchActivity.class));
+        search.findViewById(R.id.search_text).performClick();
+        assertEquals(Collections.singletonList("T恤"), PreferencesHelper.getInstance(app).getSearchHistory());
+    }
+
+    @Test
+    public void aWordSearchedAfterClearingTheHistoryShowsUnderTheHistory() throws Exception {
+        PreferencesHelper.getInstance(app).saveSearchHistory("");
+        PreferencesHelper.getInstance(app).saveSearchHistory("T恤");
+        open(new Intent(app, SearchActivity.class));
+        ExpandableListView hintList = ((PullToRefreshExpandableListView) search.findViewById(R.id.pull_expanda_listview)).getRefreshableView();
+        hintList.findViewById(R.id.tv_del).performClick();
+        type("衬衫");
+        search.findViewById(R.id.search_text).performClick();
+        waitFor("the goods found", () -> rows() == 1);
+        ExpandableListAdapter hints = hintList.getExpandableListAdapter();
+        assertEquals("搜索历史", hints.getGroup(0));
+        assertEquals("衬衫", ((SearchHintEntity) hints.getChild(0, 0)).getTitle());
+    }
+
+    @Test
+    public void typedSignsReachTheServerWhole() throws Exception {
+        StandInServer shop = serverWith(goodsLine(1, "H&M", "C++编程入门") + goodsLine(2, "H&M", "C语言入门")
+                + goodsLine(3, "天猫", "C++ Primer"));
+        try {
+            Configs.Server_Url = "http://localhost:" + shop.port() + "/tao/api.php";
+            open(new Intent(app, SearchActivity.class).putExtra("name", "H&M").putExtra("word", "C++"));
+            waitFor("the goods found", () -> rows() == 1);
+            assertTrue(shownText(results).contains("C++编程入门"));
+        } finally {
+            shop.stop();
+        }
+    }
+
+    /** A goods line of the stand-in's data, in class 1. */
+    private static String goodsLine(int id, String mall, String name) {
+        return "goods|" + id + "|1|" + mall + "|" + name + "|/tao/img/g.png|9.9|1|05-11 08:00|今日|||/tao/page/b.html||<p></p>\n";
     }
 }

@@ -138,14 +138,13 @@ public class SearchHintAdapter extends BaseExpandableListAdapter {
             e.printStackTrace();
         }
 
-        // Clears the saved history and drops index 0 from both lists, so this relies on the
-        // history group being first.
+        // Clears the saved history and empties group 0, the history group, whose header then hides
+        // itself.
         groupViewHolder.tvDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PreferencesHelper.getInstance(context).saveSearchHistory("");
-                childList.remove(0);
-                groupList.remove(0);
+                childList.get(0).clear();
                 notifyDataSetChanged();
             }
         });

@@ -163,10 +163,10 @@ public class BuildUrl {
         sb.append(AND).append(buildKeyValuePair("start", String.valueOf(start))).append(AND)
           .append(buildKeyValuePair("size", String.valueOf(20)));
         if (!TextUtils.isEmpty(mall)) {
-            sb.append(AND).append(buildKeyValuePair("mall", mall));
+            sb.append(AND).append(buildKeyValuePair("mall", URLEncoder.encode(mall)));
         }
         if (!TextUtils.isEmpty(kword)) {
-            sb.append(AND).append(buildKeyValuePair("kword", kword));
+            sb.append(AND).append(buildKeyValuePair("kword", URLEncoder.encode(kword)));
         }
         return sb.toString();
     }
@@ -413,7 +413,7 @@ public class BuildUrl {
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", StringTags.feedback)).append(AND)
-          .append(buildKeyValuePair("note", fb_str)).append(AND)
+          .append(buildKeyValuePair("note", URLEncoder.encode(fb_str))).append(AND)
           .append(buildKeyValuePair("passport", PreferencesHelper.getInstance(context).getPassport()));
         return sb.toString();
     }

@@ -280,4 +280,15 @@ public class UserScreensTest extends ServerTest {
         }
         return sb.toString();
     }
+
+    // ---- 9. Feedback, with signs the query uses ----
+
+    @Test
+    public void feedbackReachesTheServerWhole() throws Exception {
+        FeedbackActivity activity = start(FeedbackActivity.class);
+        ((EditText) activity.findViewById(R.id.et_context)).setText("满100减20&包邮+赠品 50%");
+        head(activity).getRightView().performClick();
+        waitFor("the note on the server", () -> !server.feedback(passport()).isEmpty());
+        assertEquals("满100减20&包邮+赠品 50%", String.join("|", server.feedback(passport())));
+    }
 }
