@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -192,10 +193,11 @@ public class HomeTabsTest extends ServerTest {
         try (RandomAccessFile f = new RandomAccessFile(cached, "rw")) {
             f.setLength(3 * 1024 * 1024);
         }
+        ShadowBuild.setModel("Pixel 7 Pro");
         open();
         tap(R.id.tv_my);
         assertEquals("1.0", ((TextView) home.findViewById(R.id.tv_upversion)).getText().toString());
-        assertEquals("robolectric", ((TextView) home.findViewById(R.id.tv_device)).getText().toString());
+        assertEquals("Pixel 7 Pro", ((TextView) home.findViewById(R.id.tv_device)).getText().toString());
         TextView size = home.findViewById(R.id.tv_cache_size);
         assertEquals("3.0MB", size.getText().toString());
 

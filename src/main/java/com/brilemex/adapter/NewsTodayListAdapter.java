@@ -68,7 +68,7 @@ public class NewsTodayListAdapter extends BaseQuickAdapter<GoodsEntity, BaseView
                     helper.setText(R.id.mallandtime, item.getStip());
                     helper.setText(R.id.name, item.getName());
                     helper.setText(R.id.time, item.getTmtip());
-                    if (item.getPic() != null && !TextUtils.isEmpty(item.getPic())) {
+                    if (item.getPics().get(0) != null && !TextUtils.isEmpty(item.getPics().get(0))) {
                         GlideUtils.getInstance().load(context, item.getPics().get(0), picture);
                     }
                 }else {

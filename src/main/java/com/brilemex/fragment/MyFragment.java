@@ -25,8 +25,6 @@ import com.brilemex.utils.DeviceInfo;
 import com.brilemex.utils.UpdateAppUtil;
 import com.brilemex.utils.UpdateDialog;
 
-import java.net.URLEncoder;
-
 /**
  * 个人中心
  */
@@ -69,9 +67,7 @@ public class MyFragment extends BasicFragment implements View.OnClickListener {
         tv_feedback = (TextView) getView().findViewById(R.id.tv_feedback);
         tv_aboutvt = (TextView) getView().findViewById(R.id.tv_aboutvt);
 
-        // The single-argument encode uses the platform default charset and turns spaces into '+'.
-        // A model "Pixel 3" is shown as "Pixel+3".
-        tv_device.setText(URLEncoder.encode(android.os.Build.MODEL));
+        tv_device.setText(android.os.Build.MODEL);
         // The size is read once at creation. It is only recomputed after a clear, so cache growth
         // while the page is open is not shown.
         tv_cache_size.setText(CleanMessageUtil.getTotalCacheSize(BrileMexApplication.getInstance().getApplicationContext()));

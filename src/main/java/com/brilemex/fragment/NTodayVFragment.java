@@ -165,6 +165,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             EventBus.getDefault().register(this);
         initRecyclerview();
         initLoadingView();
+        fullscreen_failloading.setListener(this);
         initRefreshHintView();
 
         setViewShowStatus(0);
@@ -359,12 +360,13 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 if (StringTags.isSucc(todayGoodsList.ret)) {
                     final ArrayList<GoodsEntity> list = todayGoodsList.goodsEntityList;
                     // Only the first successful first-page load (task 258 while isFirst is set)
-                    // takes this path. It caches the raw JSON for the offline fallback in onError
+                    // takes this path. It caches the CLASSID_ALL JSON for the offline fallback in onError
                     // and shows the new-items hint without ad insertion. Later 258 results and
                     // every 259 result go through the feed-ad branch when Configs.isShowFeed is
                     // on.
                     if (isFirst && taskId == 258) {
-                        PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
+                        if (mClassid.equals(Configs.CLASSID_ALL))
+                            PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
                         isFirst = false;
                         setViewShowStatus(2);
@@ -461,6 +463,10 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                             mAdapter.setEnableLoadMore(true);
                                         }
                                         mSwipeRefreshLayout.setRefreshing(false);
+                                        showRefreshHint(getRefreshMsg(list, todayGoodsList.topListSize));
+                                        EventBus.getDefault().post(new HideTabLabler());
+                                        if (!mHandler.hasMessages(RequestCheckNewGoods))
+                                            mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                                     }
                                     if (taskId == 259) {
                                         // An empty load-more page ends paging through loadMoreEnd,
@@ -595,8 +601,8 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             else
                 BrileMexApplication.getInstance().showToast(R.string.neterr_hint_text);
             String cache_json = PreferencesHelper.getInstance(mContext).getCacheJson();
-            // The offline fallback applies only to the CLASSID_ALL list, even though any class's
-            // first load writes the cached JSON.
+            // The offline fallback applies only to the CLASSID_ALL list, the only list whose first
+            // load writes the cached JSON.
             if (mClassid.equals(Configs.CLASSID_ALL) && !TextUtils.isEmpty(cache_json)) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {

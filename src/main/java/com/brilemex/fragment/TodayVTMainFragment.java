@@ -322,7 +322,6 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                 // Only a successful response is cached; showViewFromCacheData parses the saved
                 // string and adds "全部" again.
                 PreferencesHelper.getInstance(mContext).saveClassidJson(tempEntity.obj.toString());
-                // The popup's category list is filled only on this path.
                 stl_sort.setShowData(mGoodsClassItemEntity.item);
             } else {
                 showViewFromCacheData();
@@ -357,6 +356,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                     mExamplePagerAdapter.notifyDataSetChanged();
                     commonNavigator.notifyDataSetChanged();
                     view_pager.setOffscreenPageLimit(mGoodsClassItemEntity.item.size() - 1);
+                    stl_sort.setShowData(mGoodsClassItemEntity.item);
                 }
             }, 500);
 

@@ -1,12 +1,16 @@
 package com.brilemex.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +113,36 @@ public class TodayTabTest extends ServerTest {
         return !(Boolean) ReflectionHelpers.callInstanceMethod(title.getOverlay(), "isEmpty");
     }
 
+    /** The new-goods check runs until the badge is on this title. */
+    private void waitForBadgeOn(String text) throws Exception {
+        waitFor("the badge on " + text, () -> {
+            idle(Configs.CHECK_NEWGOODS_TIME);
+            return hasBadge(title(text));
+        });
+    }
+
+    /** The badge's red drawn in the title's top right quarter on the drawn screen. */
+    private boolean badgeDrawnOn(View title) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        Rect r = new Rect();
+        title.getGlobalVisibleRect(r);
+        for (int x = r.centerX(); x < r.right; x++)
+            for (int y = r.top; y < r.centerY(); y++)
+                if (shot.getPixel(x, y) == 0xFFE84E40) return true;
+        return false;
+    }
+
+    /** Taps the sort arrow and returns the popup it opens. */
+    private PopupWindow openSortPopup() {
+        todayView(R.id.iv_sortopen).performClick();
+        idle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        return popup;
+    }
+
     /**
      * Robolectric runs a view animation without drawing the view, so the view's own onAnimationEnd
      * never comes; the refresh spinner waits for it to call onRefresh. End it as the last frame would.
@@ -150,6 +187,15 @@ public class TodayTabTest extends ServerTest {
         Configs.Server_Url = deadServer();
         controller = Robolectric.buildActivity(TabActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Waits for the "全部" page's failure view. */
+    private View failedFirstPage() throws Exception {
+        waitFor("the page's failure view", () -> {
+            idle(600);
+            return page(0) != null && page(0).getView().findViewById(R.id.fullscreen_failloading).getVisibility() == View.VISIBLE;
+        });
+        return page(0).getView().findViewById(R.id.fullscreen_failloading);
     }
 
     @Test
@@ -203,10 +249,7 @@ public class TodayTabTest extends ServerTest {
     @Test
     public void theSortPopupListsTheCategoriesAndAPickSwitchesThePage() throws Exception {
         start();
-        todayView(R.id.iv_sortopen).performClick();
-        idle(500);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup != null && popup.isShowing());
+        PopupWindow popup = openSortPopup();
         ViewGroup sort = (ViewGroup) popup.getContentView().findViewById(R.id.stl_sort);
         assertEquals(TITLES, shownText(sort));
         textView(sort, "美妆").performClick();
@@ -216,22 +259,53 @@ public class TodayTabTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newGoodsShowABadgeOnTheirCategory() throws Exception {
         start();
         Constants.GoodsMaxMap.put(Configs.CLASSID_ALL, 130); // the client last saw goods up to 130
-        waitFor("the badge on 全部", () -> {
-            idle(Configs.CHECK_NEWGOODS_TIME);
-            return hasBadge(title("全部"));
-        });
+        waitForBadgeOn("全部");
         assertFalse(hasBadge(title("女装")));
+        assertTrue("the dot on screen at the title's top right", badgeDrawnOn(title("全部")));
     }
 
     @Test
-    public void withTheServerDownTheCategoriesComeFromTheCache() throws Exception {
+    public void aRefreshAfterTheFirstShowsTheHintDropsTheBadgeAndChecksAgain() throws Exception {
+        Constants.GoodsMaxMap.clear();   // (another test's maxid) the first page's hint counts all its goods
+        start();
+        Constants.GoodsMaxMap.put(Configs.CLASSID_ALL, 130);
+        waitForBadgeOn("全部");   // the check stops once it finds new goods
+        drag(swipe(), 100, 20, 0, 580);
+        spinnerReachesItsPlace(swipe());
+        // The hint's 2 s pass within the idle that shows it, so its text is checked.
+        waitFor("the hint", () -> textView(page(0).getView(), "为您更新了6条优惠信息") != null);
+        assertFalse(hasBadge(title("全部")));
+        Constants.GoodsMaxMap.put(Configs.CLASSID_ALL, 130);
+        waitForBadgeOn("全部");
+    }
+
+    @Test
+    public void withTheServerDownTheCategoriesAndTheSortPopupComeFromTheCache() throws Exception {
         startCachedThenWithTheServerDown();
         waitFor("the cached categories", () -> {
             idle(100);
             return TITLES.equals(shownText(todayView(R.id.magic_indicator)));
+        });
+        assertEquals(TITLES, shownText(openSortPopup().getContentView().findViewById(R.id.stl_sort)));
+    }
+
+    @Test
+    public void offlineTheAllPageShowsItsOwnCachedGoods() throws Exception {
+        start();
+        title("女装").performClick();
+        waitFor("the 女装 goods", () -> page(1).getView() != null && shownText(list(1)).contains("冰丝防晒衣"));
+        controller.pause().stop().destroy();
+        setWifi(false);
+        Configs.Server_Url = deadServer();
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        activity = controller.get();
+        waitFor("the cached 全部 goods with its teams", () -> {
+            idle(600);
+            return page(0) != null && shownText(list(0)).contains("夏日清凉专场");
         });
     }
 
@@ -247,17 +321,36 @@ public class TodayTabTest extends ServerTest {
     }
 
     @Test
+    public void aTeamRowOfTwoGoodsShowsItsPicture() throws Exception {
+        StandInServer two = serverWith("class|6|家居\n"
+                + "goods|136|6|唯品会|厨房置物架|/tao/img/g136.png|9.9|515|05-16 15:35|新品|||/tao/page/buy-136.html||\n"
+                + "goods|130|6|淘宝|懒人沙发豆袋|/tao/img/g130.png|159|293|05-15 13:17|新品|||/tao/page/buy-130.html||\n"
+                + "team|1|两件好物|今日|专题|136,130\n");
+        Configs.Server_Url = "http://localhost:" + two.port() + "/tao/api.php";
+        start();
+        ImageView picture = row(list(0), "两件好物").findViewById(R.id.picture);
+        waitFor("the team's picture", () -> picture.getDrawable() != null);
+    }
+
+    @Test
     public void whenTheNetworkComesBackAFailedPageLoadsAgain() throws Exception {
         String server = Configs.Server_Url;
         startCachedThenWithTheServerDown();
-        waitFor("the page's failure view", () -> {
-            idle(600);
-            return page(0) != null && page(0).getView().findViewById(R.id.fullscreen_failloading).getVisibility() == View.VISIBLE;
-        });
+        failedFirstPage();
         networkChanges(false);
         Configs.Server_Url = server;
         networkChanges(true);
         waitFor("the goods after the network is back", () -> shownText(page(0).getView()).contains("厨房置物架"));
+    }
+
+    @Test
+    public void tappingAFailedPageLoadsItAgain() throws Exception {
+        String server = Configs.Server_Url;
+        startCachedThenWithTheServerDown();
+        View failed = failedFirstPage();
+        Configs.Server_Url = server;
+        failed.findViewById(R.id.load_data_failed).performClick();
+        waitFor("the goods after the tap", () -> shownText(page(0).getView()).contains("厨房置物架"));
     }
 
     @Test

@@ -104,8 +104,9 @@ public class QBadgeView {
         @Override
         public void draw(Canvas canvas) {
             Rect b = getBounds();
-            float right = b.right - mOffsetX;
-            float top = b.top + mOffsetY;
+            // overlay随目标的内容滚动（单行居中的TextView有很大的scrollX），加上scroll才落在目标可见区域的右上角
+            float right = b.right - mOffsetX + mTarget.getScrollX();
+            float top = b.top + mOffsetY + mTarget.getScrollY();
             if (TextUtils.isEmpty(mText)) {
                 canvas.drawCircle(right - mPadding, top + mPadding, mPadding, mPaint);
                 return;
