@@ -79,6 +79,13 @@ public abstract class ServerTest {
         shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
     }
 
+    /** The network changes to this, and the app hears of it. */
+    protected static void networkChanges(boolean connected) {
+        setWifi(connected);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0); // the receiver runs on the main looper
+    }
+
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

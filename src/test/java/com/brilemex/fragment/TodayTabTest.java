@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -157,12 +156,6 @@ public class TodayTabTest extends ServerTest {
         View row = row(list, text);
         drag(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0, 0);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void networkChanges(boolean connected) {
-        setWifi(connected);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(0); // the receiver runs on the main looper
     }
 
     /**
@@ -326,10 +319,14 @@ public class TodayTabTest extends ServerTest {
                 + "goods|136|6|唯品会|厨房置物架|/tao/img/g136.png|9.9|515|05-16 15:35|新品|||/tao/page/buy-136.html||\n"
                 + "goods|130|6|淘宝|懒人沙发豆袋|/tao/img/g130.png|159|293|05-15 13:17|新品|||/tao/page/buy-130.html||\n"
                 + "team|1|两件好物|今日|专题|136,130\n");
-        Configs.Server_Url = "http://localhost:" + two.port() + "/tao/api.php";
-        start();
-        ImageView picture = row(list(0), "两件好物").findViewById(R.id.picture);
-        waitFor("the team's picture", () -> picture.getDrawable() != null);
+        try {
+            Configs.Server_Url = "http://localhost:" + two.port() + "/tao/api.php";
+            start();
+            ImageView picture = row(list(0), "两件好物").findViewById(R.id.picture);
+            waitFor("the team's picture", () -> picture.getDrawable() != null);
+        } finally {
+            two.stop();
+        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -217,11 +216,8 @@ public class UserScreensTest extends ServerTest {
         waitFor("the failure view", () -> failed.getVisibility() == View.VISIBLE);
 
         Configs.Server_Url = api;
-        for (boolean connected : new boolean[]{false, true}) {   // the network goes and comes back
-            setWifi(connected);
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            idle(0);
-        }
+        networkChanges(false);
+        networkChanges(true);
         waitFor("the history", () -> shownText(list(activity)).contains("碎花雪纺连衣裙"));
         assertEquals(View.GONE, failed.getVisibility());
     }
