@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 					sh.setHistory(false);
 					sh.setAd_index(nativeAdInfo.getIndex());
 					childList.get(1).add(sh);
-					searchHintAdapter.addChildList(childList);
+					searchHintAdapter.notifyDataSetChanged();
 					AdNative.getInstance().onDisplay(nativeAdInfo.getIndex());
 				}
 
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 				list.add(mSearchHintEntity);
 			}
 			childList.set(0, list);
-			searchHintAdapter.addChildList(childList);
+			searchHintAdapter.notifyDataSetChanged();
 		}
 		if (word.length() >= 1) {
 			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, word);

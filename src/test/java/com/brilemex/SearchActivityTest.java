@@ -10,6 +10,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.brilemex.adapter.SearchHintAdapter;
 import com.brilemex.configure.Configs;
 import com.brilemex.entity.GoodsEntity;
 import com.brilemex.entity.SearchHintEntity;
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StandInServer;
 
@@ -203,6 +207,26 @@ public class SearchActivityTest extends ServerTest {
         ExpandableListAdapter hints = hintList.getExpandableListAdapter();
         assertEquals("搜索历史", hints.getGroup(0));
         assertEquals("衬衫", ((SearchHintEntity) hints.getChild(0, 0)).getTitle());
+    }
+
+    @Test
+    public void searchesOnOneScreenKeepOneRowsListPerGroup() throws Exception {
+        PreferencesHelper.getInstance(app).saveSearchHistory("");
+        open(new Intent(app, SearchActivity.class));
+        SearchHintAdapter hints = (SearchHintAdapter) ((PullToRefreshExpandableListView) search.findViewById(R.id.pull_expanda_listview))
+                .getRefreshableView().getExpandableListAdapter();
+        for (String word : new String[]{"T恤", "衬衫", "T恤"}) {
+            type(word);
+            search.findViewById(R.id.search_text).performClick();
+            int found = word.equals("T恤") ? 2 : 1;
+            waitFor("the goods for " + word, () -> rows() == found);
+        }
+        assertEquals(hints.getGroupCount(), hints.getChildList().size());
+        Set<String> shown = new HashSet<>();
+        for (SearchHintEntity hint : hints.getChildList().get(0)) {
+            shown.add(hint.getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("T恤", "衬衫")), shown);
     }
 
     @Test
