@@ -16,6 +16,7 @@ import com.brilemex.configure.Configs;
 import com.brilemex.entity.GoodsEntity;
 import com.brilemex.utils.BaseUtils;
 import com.brilemex.utils.BuildUrl;
+import com.brilemex.widget.NoticeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,16 @@ public class GoodsDetailActivityTest extends ServerTest {
 
         String views = serverSays(BuildUrl.buildBrowse(app, 0));
         assertTrue(views, views.startsWith("{\"ret\":\"succ\",\"item\":[{\"goodsid\":101,"));
+    }
+
+    @Test
+    public void aNoticeViewMadeInCodeHandsTheTappedNoticeToItsListener() {
+        NoticeView notices = new NoticeView(app);
+        notices.addNotice(Arrays.asList("满100减20", "今日包邮"));
+        final String[] tapped = new String[1];
+        notices.setOnNoticeClickListener((position, notice) -> tapped[0] = position + " " + notice.getName());
+        notices.getChildAt(1).performClick();
+        assertEquals("1 今日包邮", tapped[0]);
     }
 
     @Test

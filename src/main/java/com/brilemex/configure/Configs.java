@@ -31,7 +31,7 @@ public class Configs {
 	private static String feed5;
 	public static String rfid;
 
-	private static final String PREFIX="http://";
+	private static final String PREFIX="https://";
 	
 	private static Context context;
 	

@@ -125,7 +125,7 @@ public class GoodsDetailEntity {
 	}
 
 	public String getPrice() {	
-		return price.trim();
+		return price == null ? null : price.trim();
 	}
 
 	public void setPrice(String price) {

@@ -137,9 +137,9 @@ public class GoodsListParser extends JsonParser<TodayGoodsList> {
         					entity.setNtop(getStringValue(object, StringTags.ntop));
         					// Top entries without a goodsid (-1) are left out of both lists.
         					if(entity.getGoodsid() != -1){
-        						// Top entry i is inserted at index i, ahead of the teams. For
+        						// Kept top entry k is inserted at index k, ahead of the teams. For
         						// example, tops P0,P1 before T0,T1,A,B give P0,P1,T0,T1,A,B.
-        						todayGoodsList.goodsEntityList.add(i, entity);
+        						todayGoodsList.goodsEntityList.add(todayGoodsList.goodsEntityTopList.size(), entity);
         						todayGoodsList.goodsEntityTopList.add(entity);
         					}
         				}

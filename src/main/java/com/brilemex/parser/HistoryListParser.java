@@ -50,9 +50,9 @@ public class HistoryListParser extends JsonParser<HistoryList> {
             			}
             			
             			for (int j = 0; j < dtagList.size(); j++) {
-            				// The test is a text search in the list's printed form. Once a tag has
-            				// been added it is found, so it is added at most once per item.
-            				if(!dtagList.toString().contains(entity.getDtag())){
+            				// Once a tag has been added it is found, so it is added at most once
+            				// per item.
+            				if(!dtagList.contains(entity.getDtag())){
             					dtagList.add(entity.getDtag());
                 			}
             			}

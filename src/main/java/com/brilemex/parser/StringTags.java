@@ -36,7 +36,7 @@ public class StringTags {
 	public static final int TASKID_BROWSE_CLEAR = 291;
 	public static final int TASKID_DEEPLINK_TAOBAO = 292;
 	public static final int TASKID_CHECK_GOODSLIST = 293;
-	public static final int TASKID_GOODSHOTRANK_ADD = 293;
+	public static final int TASKID_GOODSHOTRANK_ADD = 298;
 	public static final int TASKID_GOODS_CLASS = 294;
 	public static final int TASKID_GOODS_TEAM = 295;
 	public static final int TASKID_GOTOBUY = 296;

@@ -55,6 +55,7 @@ public class TeamGoodsParser extends JsonParser<TeamEnttity> {
                 }
             }
         } catch (JSONException e) {
+            mTeamEnttity = null;
         }
         return mTeamEnttity;
     }

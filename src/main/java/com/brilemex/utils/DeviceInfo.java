@@ -465,6 +465,10 @@ public final class DeviceInfo {
             fr.close();
             return sb.toString();
         } catch (Exception e) {
+            try {
+                fr.close();
+            } catch (Exception e2) {
+            }
             return null;
         }
     }
@@ -478,8 +482,11 @@ public final class DeviceInfo {
                 file.delete();
             file.createNewFile();
             FileWriter writer = new FileWriter(file);
-            writer.write(str);
-            writer.close();
+            try {
+                writer.write(str);
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
 
         }
@@ -559,13 +566,13 @@ public final class DeviceInfo {
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return NetworkState.NS_3G;
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                return NetworkState.NS_4G;
+                return NetworkState.NS_3G;
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                return NetworkState.NS_4G;
+                return NetworkState.NS_3G;
             case TelephonyManager.NETWORK_TYPE_HSPA:
                 return NetworkState.NS_3G;
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                return NetworkState.NS_4G;
+                return NetworkState.NS_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NetworkState.NS_4G;
             case TelephonyManager.NETWORK_TYPE_EHRPD:

@@ -46,8 +46,8 @@ public class Imei {
     }
 
     /**
-     * Calls getImei(int) by reflection. A missing method, denied permission or any other failure
-     * yields "".
+     * Calls getImei(int) by reflection. A missing method, denied permission, an empty slot (null)
+     * or any other failure yields "".
      */
     private static String getIMEI(Context context, int slotId) {
         String imei = "";
@@ -60,7 +60,7 @@ public class Imei {
         } catch (Exception e) {
             imei = "";
         }
-        return imei;
+        return imei == null ? "" : imei;
     }
 
 

@@ -328,6 +328,23 @@ public class CommonDialog extends Dialog {
         return this;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Shown again after a dismiss: the progress loop that onStop ended starts over.
+        if (progressbar.getVisibility() == View.VISIBLE) {
+            handler.post(runRemove);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed: the progress loop ends, so it no longer ticks or holds the dialog.
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runRemove);
+    }
+
 
     /**
      * 设置对话框大小

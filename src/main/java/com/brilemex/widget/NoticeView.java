@@ -39,7 +39,7 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
 
 
     /**
-     * One entry per goods page, in page order, so index i here matches the tag i on page i's text
+     * One entry per page, in page order, so index i here matches the tag i on page i's text
      * view.
      */
     private ArrayList<NoticeData> mList=new ArrayList<>();
@@ -52,6 +52,7 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
 
     public NoticeView(Context context) {
         super(context);
+        init(context);
     }
 
 
@@ -84,13 +85,19 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
 
     /**
      * Replaces every page with one single-line text view per string. An empty list leaves no
-     * pages. The tag holds the position for onClick.
+     * pages. The tag holds the position for onClick, and mList gets an entry named after each
+     * string.
      */
     public void addNotice(List<String> notices) {
         removeAllViews();
         mNotices = notices;
+        mList.clear();
         for (int i = 0; i < notices.size(); i++) {
             String notice = notices.get(i);
+            NoticeData mNoticeData=new NoticeData();
+            mNoticeData.setName(notice);
+            mNoticeData.setIndex(i);
+            mList.add(mNoticeData);
             TextView textView = new TextView(mContext);
             textView.setSingleLine();
             textView.setText(notice);

@@ -155,7 +155,8 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
     }
 
     /**
-     * AT_MOST caps the size at the default, EXACTLY takes the spec, and UNSPECIFIED yields 0.
+     * AT_MOST caps the size at the default, EXACTLY takes the spec, and UNSPECIFIED takes the
+     * default.
      */
     private int getMeasureSize(int measureSpec, int defaultSize) {
         int result = 0;
@@ -171,6 +172,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
                 break;
             }
             default:
+                result = defaultSize;
                 break;
         }
         return result;
@@ -338,7 +340,9 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
                         this.beginX = x;
                         this.beginY = y;
                         this.mChildIndex = this.findChild(this.beginX, this.beginY, false);
-                        childList.get(mChildIndex).clearAnimation();
+                        if (mChildIndex < getChildCount()) {
+                            childList.get(mChildIndex).clearAnimation();
+                        }
                         mOldResultIndex = mChildIndex;
                         // Tab 0 is never dragged.
                         if (mChildIndex < getChildCount() && mChildIndex != 0) { // 设置 0 默认选项，不需要移动
@@ -382,6 +386,14 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
 
                     this.setChildViewLocal(x, y);
 
+                    this.mMoveChildView = null;
+                    this.mChildIndex = -1;
+                    break;
+                }
+
+                // A parent took the gesture: the tabs are redrawn from the unchanged data.
+                case MotionEvent.ACTION_CANCEL: {
+                    setShowData(mOldSelectIndex);
                     this.mMoveChildView = null;
                     this.mChildIndex = -1;
                     break;
@@ -703,9 +715,9 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
 
         invalidate();
 
-        // Here tab 0 shakes too, unlike in setIsMoveList.
+        // As in setIsMoveList, tab 0 does not shake.
         if (this.mIsMove) {
-            for (int i = 0; i < childList.size(); i++) {
+            for (int i = 1; i < childList.size(); i++) {
                 childList.get(i).startAnimation(shake);
             }
         }

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -249,6 +251,25 @@ public class TodayTabTest extends ServerTest {
         assertFalse(popup.isShowing());
         assertEquals(3, pager().getCurrentItem());
         waitFor("the 美妆 goods", () -> page(3).getView() != null && shownText(list(3)).contains("护手霜三支装"));
+    }
+
+    @Test
+    public void theSortGridKeepsItsHeightInAScrollingParentAndADragOntoAnEmptySlotChangesNothing() throws Exception {
+        start();
+        ViewGroup sort = (ViewGroup) openSortPopup().getContentView().findViewById(R.id.stl_sort);
+        View home = textView(sort, "家居");   // the last tab, in the second row's third column
+        sort.measure(View.MeasureSpec.makeMeasureSpec(sort.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(sort.getMeasuredHeight() > 2 * home.getMeasuredHeight());
+
+        // Sort mode begins with a long press; the finger's next move lies on the empty slot beside the last tab.
+        home.performLongClick();
+        float x = home.getRight() + home.getWidth() / 2f, y = home.getTop() + home.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        assertEquals(TITLES, shownText(sort));
     }
 
     @Test

@@ -44,6 +44,10 @@ public class ParserRulesTest {
         assertEquals(9, list.maxid);
         assertSame(body, list.obj);          // cached by the Today tab and parsed again offline
 
+        list = (TodayGoodsList) new GoodsListParser().parseInBackgroud("{ret:'succ', item:[{goodsid:9}],"
+                + " team:{ret:'succ', item:[{title:'T', team:3}]}, top:{ret:'succ', item:[{name:'no goodsid'}, {goodsid:5}]}}");
+        assertEquals("[5, team 3 [], 9]", rows(list.goodsEntityList));
+
         list = (TodayGoodsList) new GoodsListParser().parseInBackgroud(
                 "{ret:'succ', item:[{goodsid:9}], team:'not json', top:{ret:'succ', item:[{goodsid:5}]}}");
         assertEquals("[9]", rows(list.goodsEntityList));
@@ -62,6 +66,11 @@ public class ParserRulesTest {
         }
         assertEquals("[[1, 3], [2]]", groups.toString());
         assertEquals(3, h.getItem().size());   // the next page's start
+
+        h = (HistoryList) new HistoryListParser().parseInBackgroud("{ret:'succ', item:["
+                + "{goodsid:1, dtag:'11天前'}, {goodsid:2, dtag:'1天前'}]}");
+        assertEquals("[11天前, 1天前]", h.getTimeList().toString());
+        assertEquals(2, h.getDataList().size());
     }
 
     @Test

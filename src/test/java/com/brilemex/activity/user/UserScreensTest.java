@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brilemex.R;
@@ -26,6 +27,7 @@ import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.RetParser;
 import com.brilemex.utils.BuildUrl;
 import com.brilemex.utils.PreferencesHelper;
+import com.brilemex.widget.CommonDialog;
 import com.brilemex.widget.HeadView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -172,6 +174,25 @@ public class UserScreensTest extends ServerTest {
     public void noHistoryShowsTheEmptyView() throws Exception {
         HistoryActivity activity = start(HistoryActivity.class);
         emptyView(activity, "暂无浏览记录");
+    }
+
+    @Test
+    public void aDialogsProgressBarStopsWhenItIsDismissedAndRunsAgainWhenShownAgain() {
+        CommonDialog dialog = new CommonDialog(start(HistoryActivity.class)).setContentText("确定要清空浏览记录?")
+                .setProgressbarV(View.VISIBLE).setConfirmText("确定").setCancelText("取消").builder();
+        ProgressBar bar = dialog.findViewById(R.id.progressbar);
+        dialog.show();
+        idle(20);
+        dialog.dismiss();
+        int progress = bar.getProgress();
+        idle(20);
+        assertEquals(progress, bar.getProgress());
+        dialog.show();
+        idle(20);
+        progress = bar.getProgress();
+        idle(20);
+        assertTrue(bar.getProgress() != progress);
+        dialog.dismiss();
     }
 
     @Test
