@@ -240,7 +240,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                 title.setText(titles);
 
                 if (entity.getName().contains("#12288;")) {
-                    entity.getName().substring(entity.getName().lastIndexOf("&#12288;") + 8, entity.getName().length());
+                    title.setText(entity.getName().substring(entity.getName().lastIndexOf("&#12288;") + 8, entity.getName().length()));
                 }
 
             } catch (Exception e) {
@@ -428,7 +428,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                         id_activity_appdetail_bottom.getLocationInWindow(location1);
                         int y1 = location1[1];
                         SDKLog.e("showBanner:","--广告条位置:"+y+"--底部按钮位置:"+y1);
-                        if(y<=y1&&Configs.isShowBanner){
+                        if(y<=y1&&Configs.isShowBanner&&fl_banner.getChildCount()==0){
                             AdView adView = new AdView(mContext, Configs.getBanner1());
                             adView.setAdListener(GoodsDetailActivity.this);
                             adView.setLayoutParams(new FrameLayout.LayoutParams(
@@ -992,8 +992,9 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                // The position check only runs while fl_banner has no children, so the ad is
-                // attached once. False is returned so the scroll view still handles the gesture.
+                // The position check only runs while fl_banner has no children, and each queued
+                // check looks again before adding, so the ad is attached once. False is returned
+                // so the scroll view still handles the gesture.
                 int childCount = fl_banner.getChildCount();
                 if (childCount == 0) {
                     mHandler.postDelayed(new Runnable() {
@@ -1007,7 +1008,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                             id_activity_appdetail_bottom.getLocationInWindow(location1);
                             int y1 = location1[1];
                             SDKLog.e("showBanner:","广告条位置:"+y+"--底部按钮位置:"+y1);
-                            if(y<=y1&&Configs.isShowBanner) {
+                            if(y<=y1&&Configs.isShowBanner&&fl_banner.getChildCount()==0) {
                                 AdView adView = new AdView(mContext, Configs.getBanner1());
                                 adView.setAdListener(GoodsDetailActivity.this);
                                 adView.setLayoutParams(new FrameLayout.LayoutParams(
@@ -1070,7 +1071,8 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
         /**
          * Runs on the main thread. The image is saved as share_image.jpg under the app's external
          * Pictures/share_image folder, then shared. The tab is re-enabled only when saving
-         * succeeds, while the progress dialog is dismissed either way.
+         * succeeds; a failed save still frees the bitmap and lets the next tap try again, and the
+         * progress dialog is dismissed either way.
          */
         @Override
         protected void onPostExecute(Bitmap aVoid) {
@@ -1090,6 +1092,8 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
 
             } catch (IOException e) {
                 e.printStackTrace();
+                BaseUtils.clearBitmap(aVoid);
+                is_share = true;
             }
 
             if (mCommonDialog != null && mCommonDialog.isShowing()) {

@@ -96,7 +96,7 @@ public class ImageDetailActivity extends BaseActivity implements NetStatusImp {
 				viewPager.setCurrentItem(pagerPosition);
 			}
 			// The page label is 1-based: position 2 of 5 images shows "(3/5)".
-			int pagePosition = pagerPosition + 1;
+			int pagePosition = viewPager.getCurrentItem() + 1;
 			tv_pagenum.setText("(" + pagePosition + "/" + totalCount + ")");
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override

@@ -79,6 +79,11 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 			StatusBarUtils.setColor(this, getResources().getColor(R.color.hv_bg_c), 1);  
 		}
 		mContext = this;
+		mLayoutInflater = LayoutInflater.from(this);
+		dialog = new UpdateDialog(this);
+		downloadManager = new DownloadManager.Builder().context(this)
+				.threadPoolSize(3)
+				.build();
 		initView();
 	}
 

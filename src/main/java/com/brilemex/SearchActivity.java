@@ -317,7 +317,9 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 	}
 
 	public void onError(Object result) {
-
+		setViewShowStatus(1);
+		pullToRefreshListView.onRefreshComplete();
+		BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
 	}
 
 	public void onClick(View view) {

@@ -197,11 +197,15 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
 
     }
     private void finishSelf(long time){
-        // No jump is queued once the activity is finishing.
+        // No jump is queued once the activity is finishing, and a queued jump is dropped if the
+        // activity finished meanwhile (back pressed, or an earlier jump already done).
         if(!isFinishing()){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if(isFinishing()){
+                        return;
+                    }
                     startActivity(new Intent(SplashActivity.this,TabActivity.class));
                     finish();
                 }

@@ -321,6 +321,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(updateRunnable);
     }
 
     /**

@@ -186,6 +186,26 @@ public class SearchActivityTest extends ServerTest {
     }
 
     @Test
+    public void aSearchOrPageThatFailsByNetworkEndsItsLoadingAndSaysSo() throws Exception {
+        open(new Intent(app, SearchActivity.class));
+        type("T恤");
+        search.findViewById(R.id.search_text).performClick();
+        waitFor("the goods found", () -> rows() == 2);
+
+        Configs.Server_Url = deadServer();
+        pullUp(ptr());
+        assertTrue(ptr().isRefreshing());
+        String failed = app.getString(R.string.widget_fail_loading_network_error);
+        waitFor("the pull to end", () -> !ptr().isRefreshing() && failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows());
+
+        View loading = search.findViewById(R.id.fullscreen_loading);
+        search.findViewById(R.id.search_text).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor("the loading view to go", () -> loading.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void anEmptyKeywordKeepsTheHistory() {
         PreferencesHelper.getInstance(app).saveSearchHistory("");
         PreferencesHelper.getInstance(app).saveSearchHistory("T恤");

@@ -167,6 +167,7 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 			if (StringTags.isSucc(mCollecList.getRet())) {
 
 				collec_list = mCollecList.getList();
+				pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 				loadStatus(2);
 
@@ -193,16 +194,16 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 					mCollectListAdapter.notifyDataSetChanged();
 
 				} else {
-					// An empty page means there are no more favourites. The list is disabled so
-					// further pulls stop.
+					// An empty page means there are no more favourites. Pulling up is turned off so
+					// further pages stop; pull-down refresh stays, and a first page turns it back on.
 					BrileMexApplication.getInstance().showToast(R.string.nothing);
-					pullToRefreshListView.setEnabled(false);
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 
 				loadStatus(2);
 				pullToRefreshListView.onRefreshComplete();
 			} else {
-				loadStatus(1);
+				onError(result);
 			}
 		}
 		if (taskId == 281) {
@@ -226,6 +227,9 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 		// the current list visible.
 		if (collec_list == null || collec_list.isEmpty())
 			loadStatus(1);
+		else
+			loadStatus(2);
+		pullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override

@@ -205,6 +205,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
                 for (int i = 0; i < mHistoryList.getTimeList().size(); i++) {
                     expblistview.expandGroup(i);
                 }
+                pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 loadStatus(2);
             }else {
                 loadStatus(1);
@@ -217,11 +218,11 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
         if (taskid==289){
             HistoryList mHListData= (HistoryList) entity.outObject;
             if (StringTags.isSucc(mHListData.ret)){
-                // An empty next page means the end was reached. Disabling the pull view stops
-                // further page requests.
+                // An empty next page means the end was reached. Turning off pulling up stops
+                // further page requests; pull-down refresh stays, and a first page turns it back on.
                 if (mHListData.getTimeList()==null||mHListData.getTimeList().isEmpty()){
                     BrileMexApplication.getInstance().showToast(R.string.nothing);
-                    pullToRefreshListView.setEnabled(false);
+                    pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }else {
                     // Appends to the adapter's own lists in matching order, so group i still pairs
                     // with child list i.
@@ -246,7 +247,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
                 }
                 loadStatus(2);
             }else {
-                loadStatus(1);
+                onError(result);
             }
             pullToRefreshListView.onRefreshComplete();
         }
@@ -274,7 +275,10 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
         // the current list visible.
         if (mHistoryList.getDataList()==null||mHistoryList.getDataList().isEmpty()){
             loadStatus(1);
+        }else {
+            loadStatus(2);
         }
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

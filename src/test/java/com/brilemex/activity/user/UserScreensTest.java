@@ -222,6 +222,29 @@ public class UserScreensTest extends ServerTest {
         assertEquals(View.GONE, failed.getVisibility());
     }
 
+    @Test
+    public void aPageThatFailsByNetworkLeavesTheListShownAndThePullDone() throws Exception {
+        for (int id = 101; id <= 122; id++) {
+            request(BuildUrl.buildFavourGoods(app, id));
+            view(id);
+        }
+        CollectActivity favourites = start(CollectActivity.class);
+        waitFor("the first page", () -> list(favourites).getAdapter().getCount() == 1 + 20);
+        HistoryActivity history = start(HistoryActivity.class);
+        waitFor("the first page", () -> entries(history) == 20);
+
+        Configs.Server_Url = deadServer();
+        for (Activity a : new Activity[]{favourites, history}) {
+            int rows = list(a).getAdapter().getCount();
+            pullUp(pull(a));
+            assertTrue(pull(a).isRefreshing());
+            waitFor("the pull to end", () -> !pull(a).isRefreshing());
+            assertEquals(View.GONE, a.findViewById(R.id.fullscreen_loading).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.fullscreen_failloading).getVisibility());
+            assertEquals(rows, list(a).getAdapter().getCount());
+        }
+    }
+
     /** The entry rows the history list shows (every date is expanded). */
     private static int entries(HistoryActivity a) {
         ExpandableListView list = (ExpandableListView) list(a);
