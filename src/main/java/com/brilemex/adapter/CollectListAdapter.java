@@ -126,6 +126,8 @@ public class CollectListAdapter extends BaseAdapter{
         // The separator is added only when there is a mall, giving "mall | ctime" or just "ctime".
         if(!TextUtils.isEmpty(mall)){
             mall = mall+" | ";
+        }else{
+            mall = "";
         }
         holder.mallandtime.setText(mall+ entity.getCtime());
         holder.time.setText(entity.getTmtip());
@@ -173,7 +175,9 @@ public class CollectListAdapter extends BaseAdapter{
                                 // The menu is closed before removal so this recycled row does not
                                 // show the next item with its delete button open.
                                 finalHolder.smlview.quickClose();
-                                mList.remove(position);
+                                // Removed by entity, as an earlier delete's answer may have
+                                // moved it since the row was bound.
+                                mList.remove(entity);
                                 notifyDataSetChanged(); 
                                 // Other screens learn of the removal through this event; the
                                 // meaning of -2 belongs to its subscribers.

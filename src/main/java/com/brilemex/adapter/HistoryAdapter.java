@@ -69,12 +69,14 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // Ids follow the header and the goods, not the positions, so the list keeps each group's
+        // expansion on that group when a delete shifts the positions.
+        return groupList.get(groupPosition).hashCode();
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
+        return childList.get(groupPosition).get(childPosition).getGoodsid();
     }
 
     @Override
@@ -138,6 +140,8 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
         String mall = entity.getMall();
         if (!TextUtils.isEmpty(mall)) {
             mall = mall + " | ";
+        } else {
+            mall = "";
         }
         holder.mallandtime.setText(mall + entity.getCtime());
         holder.time.setText(entity.getTmtip());
@@ -196,20 +200,26 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                             public void onResult(Object result) {
                                 TaskEntity taskEntity = (TaskEntity) result;
                                 int taskId = taskEntity.taskId;
-                                SDKLog.e("delete_browse with goodsid " + childList.get(groupPosition).get(childPosition).getGoodsid() + "callback taskId:" + taskId );
+                                SDKLog.e("delete_browse with goodsid " + entity.getGoodsid() + "callback taskId:" + taskId );
                                 // Only results for request id 290, the id given above, are handled
                                 // as this delete.
                                 if (taskId == 290) {
                                     BasicEntity ret = (BasicEntity) taskEntity.outObject;
-                                    SDKLog.e("delete_browse with goodsid " + childList.get(groupPosition).get(childPosition).getGoodsid() + "callback ret:" + ret.ret);
+                                    SDKLog.e("delete_browse with goodsid " + entity.getGoodsid() + "callback ret:" + ret.ret);
                                     if (StringTags.isSucc(ret.ret)) {
                                         finalHolder.smlview.quickClose();
-                                        childList.get(groupPosition).remove(childPosition);
-                                        // When a group's last child is deleted, its header string
-                                        // and its empty child list are removed as well.
-                                        if (childList.get(groupPosition).isEmpty()) {
-                                            childList.remove(groupPosition);
-                                            groupList.remove(groupPosition);
+                                        // The entry is looked up again, as an earlier delete's
+                                        // answer may have moved it since the row was bound.
+                                        for (int g = 0; g < childList.size(); g++) {
+                                            if (childList.get(g).remove(entity)) {
+                                                // When a group's last child is deleted, its header string
+                                                // and its empty child list are removed as well.
+                                                if (childList.get(g).isEmpty()) {
+                                                    childList.remove(g);
+                                                    groupList.remove(g);
+                                                }
+                                                break;
+                                            }
                                         }
                                         notifyDataSetChanged();
                                         // Other screens learn of the removal through this event;

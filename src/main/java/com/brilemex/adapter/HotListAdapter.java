@@ -105,7 +105,7 @@ public class HotListAdapter extends BaseAdapter {
             holder.mallandtime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f);
             holder.mallandtime.setText("广告");
         } else {
-            convertView.setBackgroundResource(R.color.white);
+            convertView.setBackgroundResource(R.drawable.smartcard_vertical_item_selector);
             holder.mallandtime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             holder.mallandtime.setBackgroundResource(0);
             if (!TextUtils.isEmpty(entity.getMall())) {
@@ -131,7 +131,6 @@ public class HotListAdapter extends BaseAdapter {
         holder.name.setText(Html.fromHtml(entity.getName()));
         holder.price.setText(entity.getPrice());
         holder.time.setText(entity.getTmtip());
-        convertView.setBackgroundResource(R.drawable.smartcard_vertical_item_selector);
 
         return convertView;
     }

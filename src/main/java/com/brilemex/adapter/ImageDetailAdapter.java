@@ -47,10 +47,14 @@ public class ImageDetailAdapter extends RecyclingPagerAdapter {
         } else {
             holder = (ViewHolder) row.getTag();
         }
+        // A recycled page drops the other kind's listeners.
         if(!mList.get(position).isad()){
             // Tapping an ordinary photo closes the activity through PhotoTapListener.
             holder.headerImage.setOnPhotoTapListener(new PhotoTapListener());
+            holder.headerImage.setOnTouchListener(null);
+            holder.headerImage.setOnClickListener(null);
         }else {
+            holder.headerImage.setOnPhotoTapListener(null);
             // Returning false leaves the touch unconsumed, so the click listener below still
             // fires.
             holder.headerImage.setOnTouchListener (new View.OnTouchListener() {

@@ -66,6 +66,9 @@ public class NewsTodayListAdapter extends BaseQuickAdapter<GoodsEntity, BaseView
                     helper.setGone(R.id.ll_pics_room, false);
                     helper.setVisible(R.id.rl_room, true);
                     helper.setText(R.id.mallandtime, item.getStip());
+                    // A row recycled from an ad loses its border and 8sp text.
+                    helper.setBackgroundRes(R.id.mallandtime, 0);
+                    ((TextView) helper.getView(R.id.mallandtime)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                     helper.setText(R.id.name, item.getName());
                     helper.setText(R.id.time, item.getTmtip());
                     if (item.getPics().get(0) != null && !TextUtils.isEmpty(item.getPics().get(0))) {
@@ -124,13 +127,14 @@ public class NewsTodayListAdapter extends BaseQuickAdapter<GoodsEntity, BaseView
                     cp += "&#12288;";
                 }
                 // The name is written back into the entity, so this check keeps a rebind of the
-                // same item from prepending the padding again.
+                // same item from prepending the padding again. An ad's plain name is escaped into
+                // the markup.
                 if (!item.getName().contains("&#12288;"))
-                    item.setName("<font color='#444444'>" + cp + item.getName());
+                    item.setName("<font color='#444444'>" + cp + (item.isAdNative() ? Html.escapeHtml(item.getName()) : item.getName()));
             }
-            // Ad names are set as plain text. Other names are parsed as HTML so the font tag and
-            // entities render.
-            if(item.isAdNative()){
+            // Ad names without a label are set as plain text. Other names are parsed as HTML so the
+            // font tag and entities render.
+            if(item.isAdNative() && TextUtils.isEmpty(item.getStip())){
                 helper.setText(R.id.name, item.getName());
             }else
                 helper.setText(R.id.name, Html.fromHtml(item.getName()));

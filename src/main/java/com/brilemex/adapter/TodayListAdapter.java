@@ -117,6 +117,9 @@ public class TodayListAdapter extends BaseAdapter {
 					holder.ll_pics_room.setVisibility(View.GONE);
 					holder.rl_room.setVisibility(View.VISIBLE);
 					holder.mallandtime.setText(entity.getStip());
+					// a row recycled from an ad loses its border and 8dp text
+					holder.mallandtime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+					holder.mallandtime.setBackgroundResource(0);
 					holder.name.setText(Html.fromHtml(entity.getName()));
 					holder.time.setText(entity.getTmtip());
 					try {
@@ -195,13 +198,14 @@ public class TodayListAdapter extends BaseAdapter {
 				for (int i = 0; i < entity.getStip().length(); i++) {
 					cp += "&#12288;";
 				}
+				// an ad's plain name is escaped into the markup
 				if (!entity.getName().contains("&#12288;")) {
 					entity.setName("<font color='#444444'>" + cp
-							+ entity.getName());
+							+ (entity.isAdNative() ? Html.escapeHtml(entity.getName()) : entity.getName()));
 					mList.set(position, entity);
 				}
 			}
-			if (entity.isAdNative()) {
+			if (entity.isAdNative() && TextUtils.isEmpty(entity.getStip())) {
 				holder.name.setText(entity.getName());
 			} else {
 				holder.name.setText(Html.fromHtml(entity.getName()));

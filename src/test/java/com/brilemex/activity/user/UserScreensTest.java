@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -107,6 +108,22 @@ public class UserScreensTest extends ServerTest {
     }
 
     @Test
+    public void twoFavouriteDeletesTappedBeforeEitherAnswerRemoveTheirOwnRows() throws Exception {
+        request(BuildUrl.buildFavourGoods(app, 101));
+        request(BuildUrl.buildFavourGoods(app, 102));
+        request(BuildUrl.buildFavourGoods(app, 103));
+        CollectActivity activity = start(CollectActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the favourites", () -> list.getChildCount() == 4);
+
+        deleteHoldingTheAnswer(list, "保湿补水面膜10片");
+        row(list, "男士商务衬衫").findViewById(R.id.btnDelete).performClick();
+        waitFor("the rows to go", () -> list.getAdapter().getCount() == 2);
+        assertEquals("碎花雪纺连衣裙", ((CollectEntity) list.getAdapter().getItem(1)).getName());
+        assertFavourites("碎花雪纺连衣裙");
+    }
+
+    @Test
     public void clearingAllFavouritesAsksFirstAndShowsTheEmptyView() throws Exception {
         request(BuildUrl.buildFavourGoods(app, 101));
         CollectActivity activity = start(CollectActivity.class);
@@ -186,6 +203,20 @@ public class UserScreensTest extends ServerTest {
         waitFor("the entry to go", () -> !shownText(list).contains("保湿补水面膜10片"));
         assertTrue(shownText(list), shownText(list).startsWith("2026-06-07\n男士商务衬衫\n"));
         assertTrue(shownText(list).contains("碎花雪纺连衣裙"));
+    }
+
+    @Test
+    public void twoHistoryDeletesTappedBeforeEitherAnswerRemoveTheirOwnEntries() throws Exception {
+        view(101, 102, 103);
+        HistoryActivity activity = start(HistoryActivity.class);
+        AbsListView list = list(activity);
+        waitFor("the history", () -> shownText(list).contains("碎花雪纺连衣裙"));
+
+        deleteHoldingTheAnswer(list, "保湿补水面膜10片");
+        row(list, "男士商务衬衫").findViewById(R.id.btnDelete).performClick();
+        waitFor("the entries to go", () -> entries(activity) == 1);
+        assertTrue(shownText(list), shownText(list).contains("碎花雪纺连衣裙"));
+        assertEquals("碎花雪纺连衣裙", historyNames());
     }
 
     @Test
@@ -331,6 +362,17 @@ public class UserScreensTest extends ServerTest {
         View empty = a.findViewById(R.id.backmain);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(shownText(empty).contains(hint));
+    }
+
+    /** Taps the delete button of the row showing this name and waits, the main looper held, until the answer is queued there. */
+    private static void deleteHoldingTheAnswer(AbsListView list, String name) throws Exception {
+        idle(0);
+        row(list, name).findViewById(R.id.btnDelete).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("the answer to deleting " + name, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** The header's right text ("清空"), then "确认" in the dialog it shows. */
