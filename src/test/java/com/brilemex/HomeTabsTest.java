@@ -3,6 +3,7 @@ package com.brilemex;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,13 +84,17 @@ public class HomeTabsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends View> T inPage(Class<? extends Fragment> page, int id) {
+    private Fragment fragment(Class<? extends Fragment> page) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                return f.getView().findViewById(id);
+                return f;
             }
         }
         throw new AssertionError("no page " + page);
+    }
+
+    private <T extends View> T inPage(Class<? extends Fragment> page, int id) {
+        return fragment(page).getView().findViewById(id);
     }
 
     private String title() {
@@ -142,6 +147,20 @@ public class HomeTabsTest extends ServerTest {
     }
 
     @Test
+    public void categoryTabKeepsTheMallsShownWhenAPullFails() throws Exception {
+        open();
+        tap(R.id.tv_category);
+        PullToRefreshBase<?> pull = inPage(CategoryFragment.class, R.id.pull_refresh_list);
+        waitFor("the malls", () -> shownText(pull.getRefreshableView()).contains("唯品会"));
+        Configs.Server_Url = deadServer();
+        drag(pull, 100, 20, 0, 220);   // a pull down from the top
+        assertTrue(pull.isRefreshing());
+        waitFor("the pull to end", () -> !pull.isRefreshing());
+        assertEquals(View.GONE, inPage(CategoryFragment.class, R.id.fullscreen_loading).getVisibility());
+        assertTrue(shownText(pull.getRefreshableView()).contains("唯品会"));
+    }
+
+    @Test
     public void nineTabShowsTheGoodsLoadsMoreByGoodsidAndATapOpensTheWebPage() throws Exception {
         Configs.Server_Url = newestUrl() + "api.php";
         open();
@@ -166,6 +185,46 @@ public class HomeTabsTest extends ServerTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(newestUrl() + "page/buy-201.html", web.getStringExtra("url"));
         assertEquals("九块九好物201", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void a99NextPageThatFailsKeepsTheGoodsShownAndALaterScrollLoadsIt() throws Exception {
+        String api = newestUrl() + "api.php";
+        for (String broken : new String[]{deadServer(), failingApi()}) {   // no server, then a "fail" answer
+            Configs.Server_Url = api;
+            open();
+            tap(R.id.tv_nine);
+            final GridView grid = (GridView) this.<PullToRefreshBase<?>>inPage(NineFragment.class, R.id.pull_refresh_list)
+                    .getRefreshableView();
+            waitFor("the first page", () -> grid.getCount() == 50);
+            Configs.Server_Url = broken;
+            waitFor("the scroll to where the next page is asked for", () -> {
+                grid.scrollListBy(grid.getHeight() / 3);
+                return grid.getLastVisiblePosition() >= 30;
+            });
+            Configs.Server_Url = api;
+            final int[] by = {grid.getHeight() / 3};
+            waitFor("the next page on a later scroll, down and up the grid", () -> {
+                grid.scrollListBy(by[0]);
+                if (!grid.canScrollList(by[0])) by[0] = -by[0];
+                return grid.getCount() == 60;
+            });
+            assertEquals(View.GONE, inPage(NineFragment.class, R.id.fullscreen_failloading).getVisibility());
+        }
+    }
+
+    @Test
+    public void hotCategoryAnd99ShowTheirListsAgainWhenTheirViewsAreRebuilt() throws Exception {
+        open();
+        FragmentManager fm = home.getSupportFragmentManager();
+        for (Class<? extends Fragment> page : Arrays.asList(HotFragment.class, CategoryFragment.class, NineFragment.class)) {
+            Fragment f = fragment(page);
+            // as a pager does with a page beyond its offscreen limit: the view goes, the fragment stays
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            AdapterView<?> list = (AdapterView<?>) this.<PullToRefreshBase<?>>inPage(page, R.id.pull_refresh_list).getRefreshableView();
+            waitFor("the list of " + page.getSimpleName(), () -> list.getCount() > 2);
+        }
     }
 
     @Test

@@ -120,6 +120,16 @@ public abstract class ServerTest {
         }
     }
 
+    /** An api address that answers every request with ret "fail": the login of a server that knows no passport. */
+    protected static String failingApi() throws Exception {
+        if (noPassports == null) {
+            noPassports = serverWith("");
+        }
+        return "http://localhost:" + noPassports.port() + "/tao/login.php";
+    }
+
+    private static StandInServer noPassports;
+
     /** What the server answers now to these api parameters, asked past the app. */
     protected static String serverSays(String params) throws Exception {
         try (Scanner in = new Scanner(new URL(Configs.getServer_Url() + "?" + params).openStream(), "UTF-8")) {

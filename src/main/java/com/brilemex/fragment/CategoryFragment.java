@@ -95,8 +95,10 @@ public class CategoryFragment extends BasicFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// 注册该类订阅方法
-		EventBus.getDefault().register(this);
+		// 注册该类订阅方法. A view rebuilt while the fragment lives (pager, back stack) runs this
+		// again, and a second register would throw.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		mContext = getActivity();
 		initLoadingView();
 		pullToRefreshListView = (PullToRefreshHeadGridView) getView()
@@ -188,9 +190,11 @@ public class CategoryFragment extends BasicFragment implements
 	@Override
 	public void onError(Object caller) {
 		// The failure view is shown only when nothing is loaded, so a failed refresh keeps the
-		// existing list visible.
+		// existing list visible and takes away the loading view the pull put over it.
 		if (mDataList.size() == 0) {
 			setViewShowStatus(FAILLOUDING);
+		} else {
+			setViewShowStatus(SUCCESS);
 		}
 		if (pullToRefreshListView != null)
 			pullToRefreshListView.onRefreshComplete();

@@ -70,7 +70,10 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
-        EventBus.getDefault().register(this);
+        // A view rebuilt while the fragment lives (pager, back stack) runs this again, and a
+        // second register would throw.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initLoadingView();
         pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.pull_refresh_list);
 
@@ -242,6 +245,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
 
             } else {
                 setViewShowStatus(1);
+                pullToRefreshListView.onRefreshComplete();
             }
         } catch (ClassCastException e) {
             BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);

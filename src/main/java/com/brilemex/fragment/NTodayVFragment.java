@@ -440,9 +440,15 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                     }
 
                                     if (taskId == 259) {
-                                        mAdapter.addData(list);
-                                        mAdapter.loadMoreComplete();
-                                        mPageStart += 20;
+                                        // As without an ad, an empty page ends paging.
+                                        if (list == null || list.isEmpty()) {
+                                            BrileMexApplication.getInstance().showToast(R.string.nothing);
+                                            mAdapter.loadMoreEnd();
+                                        } else {
+                                            mAdapter.addData(list);
+                                            mAdapter.loadMoreComplete();
+                                            mPageStart += 20;
+                                        }
                                     }
 
                                     SDKLog.e("debug", "page:" + mPageStart);
@@ -531,7 +537,9 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                     Constants.GoodsMinMap.put(mClassid, todayGoodsList.miniid);
                     SDKLog.e("GoodsMaxMap", "clsaaid:" + mClassid + Constants.GoodsMaxMap.toString());
                 } else {
-                    setViewShowStatus(1);
+                    // Handled as a failed request: the failure view only for a first page, a
+                    // failed load-more footer for a next one.
+                    onError(result);
 
                 }
             }
@@ -594,16 +602,18 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
             mAdapter.loadMoreFail();
         }
-        // When NetUtil reports -1, the toast depends on whether anything is already on screen.
-        if (NetUtil.getNetWorkState(mContext) == -1) {
+        // When NetUtil reports -1 for a page request (not the background new-goods check), the
+        // toast depends on whether anything is already on screen.
+        if (NetUtil.getNetWorkState(mContext) == -1 && ((TaskEntity) result).taskId != 293) {
             if (mAdapter.getData() == null || mAdapter.getData().isEmpty())
                 BrileMexApplication.getInstance().showToast(R.string.check_hint_text);
             else
                 BrileMexApplication.getInstance().showToast(R.string.neterr_hint_text);
             String cache_json = PreferencesHelper.getInstance(mContext).getCacheJson();
             // The offline fallback applies only to the CLASSID_ALL list, the only list whose first
-            // load writes the cached JSON.
-            if (mClassid.equals(Configs.CLASSID_ALL) && !TextUtils.isEmpty(cache_json)) {
+            // load writes the cached JSON, and only while it shows nothing: a failed load-more
+            // keeps the loaded pages.
+            if (mClassid.equals(Configs.CLASSID_ALL) && !TextUtils.isEmpty(cache_json) && mAdapter.getData().isEmpty()) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {
                     setViewShowStatus(2);

@@ -128,8 +128,9 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                                     index = BaseUtils.getRandom(list.size() - 15, list.size() - 5) - 1;
                                 }
                                 // The ad is only placed and reported as displayed when it has an
-                                // image and the index falls inside the list.
-                                if (!TextUtils.isEmpty(nativeAdInfo.getImage_url()) && !list.isEmpty() && list.size() > index) {
+                                // image and the index falls inside the list (a page under 16 items
+                                // can draw a negative one).
+                                if (index >= 0 && !TextUtils.isEmpty(nativeAdInfo.getImage_url()) && !list.isEmpty() && list.size() > index) {
                                     AdNative.getInstance().onDisplay(nativeAdInfo.getIndex());
                                     // Takes the tmtip of the item it displaces, so the ad cell
                                     // matches its neighbours.
@@ -151,8 +152,12 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                                     mlist.setStackFromBottom(false);
                                 }
                                 if (taskId == 264) {
-                                    nineListAdapter.addAll(list);
-                                    mPageStart += 50;
+                                    if (list == null || list.isEmpty()) {
+                                        BrileMexApplication.getInstance().showToast(R.string.nothing);
+                                    } else {
+                                        nineListAdapter.addAll(list);
+                                        mPageStart += 50;
+                                    }
                                 }
                                 pullToRefreshListView.onRefreshComplete();
                                 SDKLog.e("NineFragment", "page:" + mPageStart);
@@ -234,8 +239,10 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
-        // Registration is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration is paired with unregister in onDestroy. A view rebuilt while the fragment
+        // lives (pager, back stack) runs this again, and a second register would throw.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         initLoadingView();
 
@@ -279,6 +286,8 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         //下拉-刷新-加载最新的
+        // The refreshed list replaces the old one, so its ads are counted afresh.
+        ad_num = 0;
         String goodslist = BuildUrl.buildFreePostList(mContext, 0);
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 262, new PostFreeParser(), NineFragment.this);
     }
@@ -327,7 +336,8 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                     new AdThread(taskId, list).start();
                 }
             } else {
-                setViewShowStatus(1);
+                // Handled as a failed request: the failure view only for a first page.
+                onError(result);
             }
 
         } catch (ClassCastException e) {
@@ -361,11 +371,13 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            // A failed first page shows the failure view. A failed next page only shows a toast.
+            // A failed first page shows the failure view. A failed next page shows a toast and
+            // opens the gate again, so a later scroll asks for it anew.
             if (taskId == 262) {
                 setViewShowStatus(1);
             }
             if (taskId == 264) {
+                isSendRequest = true;
                 BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
             }
 

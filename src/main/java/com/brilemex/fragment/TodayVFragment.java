@@ -315,11 +315,13 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 if (StringTags.isSucc(todayGoodsList.ret)) {
                     ArrayList<GoodsEntity> list = todayGoodsList.goodsEntityList;
                     // Only the first 258 result after a pull-down, retry or network recovery takes
-                    // this branch. It caches the response, sets topListSize and shows the count
-                    // toast. Later results go through the ad path below.
+                    // this branch. It caches the CLASSID_ALL response for the fallback in onError,
+                    // sets topListSize and shows the count toast. Later results go through the ad
+                    // path below.
                     if (isFirst && taskId == 258) {
                         //将数据存储到本地
-                        PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
+                        if (classid.equals(Configs.CLASSID_ALL))
+                            PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
                         isFirst = false;
                         setViewShowStatus(2);
@@ -410,8 +412,12 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                         mPageStart = 20;
                                     }
                                     if (taskId == 259) {
-                                        todayListAdapter.addAll(list);
-                                        mPageStart += 20;
+                                        if (list != null && !list.isEmpty()) {
+                                            todayListAdapter.addAll(list);
+                                            mPageStart += 20;
+                                        } else {
+                                            BrileMexApplication.getInstance().showToast(R.string.nothing);
+                                        }
                                     }
                                     pullToRefreshListView.onRefreshComplete();
                                     SDKLog.e("debug", "page:" + mPageStart);
@@ -450,7 +456,8 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                     SDKLog.e("GoodsMaxMap", "clsaaid:" + classid + Constants.GoodsMaxMap.toString());
 
                 } else {
-                    setViewShowStatus(1);
+                    // Handled as a failed request: the failure view only for a first page.
+                    onError(result);
                 }
             }
 
@@ -485,9 +492,10 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             pullToRefreshListView.onRefreshComplete();
         }
         String cache_json = PreferencesHelper.getInstance(mContext).getCacheJson();
-        // The cached first page is restored only for CLASSID_ALL, and only if it parses to a
+        // The cached first page is restored only for CLASSID_ALL while nothing is shown (a failed
+        // next page or new-goods check keeps the loaded list), and only if it parses to a
         // non-empty list.
-        if (classid.equals(Configs.CLASSID_ALL)) {
+        if (classid.equals(Configs.CLASSID_ALL) && todayListAdapter.getDataList().isEmpty()) {
             if (!TextUtils.isEmpty(cache_json)) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {

@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnResultListener {
     /**
-     * Starts empty and is replaced on each load; both adapters read their count and titles from
-     * its item list.
+     * Starts empty and is replaced on each successful or cached load; both adapters read their
+     * count and titles from its item list.
      */
     private GoodsClassItemEntity mGoodsClassItemEntity = new GoodsClassItemEntity();//单品分类实体类
     private ViewPager view_pager;   //viewPage
@@ -92,7 +92,10 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);//注册EventBus
+        // A view rebuilt while the fragment lives (pager, back stack) runs this again, and a
+        // second register would throw.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);//注册EventBus
         mContext = getContext();
 
         // The order matters: the title list must exist before the navigator builds titles, and the
@@ -110,7 +113,8 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
 
     private void initViewPage() {
         view_pager = (ViewPager) getView().findViewById(R.id.view_pager);
-        mExamplePagerAdapter = new ExamplePagerAdapter(getFragmentManager());
+        // The pages are this fragment's children, so they go and come back with its view.
+        mExamplePagerAdapter = new ExamplePagerAdapter(getChildFragmentManager());
         view_pager.setAdapter(mExamplePagerAdapter);
 
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -184,7 +188,10 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                     }
                 });
                 SDKLog.e(getClass().getName(), "getTitleView:" + index);
-                // Stored at its tab index so position j in this list lines up with page j.
+                // Stored at its tab index so position j in this list lines up with page j. A
+                // rebuild of the titles starts again at index 0, so the old ones go there.
+                if (index == 0)
+                    mTitleViewRoom.clear();
                 mTitleViewRoom.add(index, simplePagerTitleView);
                 return simplePagerTitleView;
             }
@@ -309,8 +316,10 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
             // "全部" is always inserted at index 0, so page 0 is the all-categories page and server
             // categories start at 1.
             tempEntity.item.add(0, mGoodsClassEntity);
-            mGoodsClassItemEntity=tempEntity;
-            if (mGoodsClassItemEntity.ret.equals("succ")) {
+            // The adapters' list is replaced only here, right before they are told of it; a
+            // failed answer keeps the shown list until the cache replaces it.
+            if (tempEntity.ret.equals("succ")) {
+                mGoodsClassItemEntity=tempEntity;
                 setViewShowStatus(2);
                 // Both the pager and the navigator are refreshed because both read their counts
                 // from the same list.

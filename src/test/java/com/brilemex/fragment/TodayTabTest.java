@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -46,9 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Today tab (page 0 of TabActivity): categories, each category's goods, refresh, paging, the sort
- * popup, new-goods badges, the cached categories, opening goods and teams, and reloading when the
- * network comes back.
+ * The Today tab (page 0 of TabActivity): categories, each category's goods, refresh, paging and failed
+ * pages, the sort popup, new-goods badges, the cached categories, opening goods and teams, the tab's
+ * view rebuilt, and reloading when the network comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -86,7 +87,7 @@ public class TodayTabTest extends ServerTest {
     }
 
     private NTodayVFragment page(int position) {
-        return (NTodayVFragment) activity.getSupportFragmentManager()
+        return (NTodayVFragment) today().getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
@@ -239,6 +240,52 @@ public class TodayTabTest extends ServerTest {
         });
     }
 
+    /** Scrolls the 全部 list to its end until its footer says this. */
+    private void scrollToTheFooter(String says) throws Exception {
+        waitFor("the footer " + says, () -> {
+            list(0).scrollToPosition(adapter(0).getItemCount() - 1);
+            idle(100);
+            return shownText(list(0)).contains(says);
+        });
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedPagesAndATapOnTheFooterLoadsItAgain() throws Exception {
+        String api = Configs.Server_Url;
+        start();
+        View failed = page(0).getView().findViewById(R.id.fullscreen_failloading);
+        Configs.Server_Url = failingApi();   // the next page is answered with "fail"
+        scrollToTheFooter("加载失败，点击重试");
+        assertEquals(View.GONE, failed.getVisibility());
+        Configs.Server_Url = api;
+        final int firstPage = adapter(0).getData().size();
+        textView(list(0), "加载失败，点击重试").performClick();
+        waitFor("the second page", () -> {
+            idle(100);
+            return adapter(0).getData().size() > firstPage;
+        });
+        // offline, the third page fails: the two pages stay, not the cached first one
+        int shown = adapter(0).getData().size();
+        setWifi(false);
+        Configs.Server_Url = deadServer();
+        scrollToTheFooter("加载失败，点击重试");
+        assertEquals(shown, adapter(0).getData().size());
+    }
+
+    @Test
+    public void theCategoryPagesComeBackWhenTheTodayTabsViewIsRebuilt() throws Exception {
+        start();
+        // as a pager does with a page beyond its offscreen limit: the view goes, the fragment stays
+        FragmentManager fm = activity.getSupportFragmentManager();
+        TodayVTMainFragment today = today();
+        fm.beginTransaction().detach(today).commitNow();
+        fm.beginTransaction().attach(today).commitNow();
+        waitFor("the goods in the rebuilt pager", () -> {
+            idle(100);
+            return shownText(pager()).contains("厨房置物架");
+        });
+    }
+
     @Test
     public void theSortPopupListsTheCategoriesAndAPickSwitchesThePage() throws Exception {
         start();
@@ -353,15 +400,20 @@ public class TodayTabTest extends ServerTest {
     @Test
     public void whenTheNetworkComesBackTheFailedCategoriesLoadAgain() throws Exception {
         String server = Configs.Server_Url;
-        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveClassidJson(""); // no cache (from an earlier test) yet
-        Configs.Server_Url = deadServer();
-        controller = Robolectric.buildActivity(TabActivity.class).setup();
-        activity = controller.get();
-        waitFor("the failure view", () -> todayView(R.id.fullscreen_failloading).getVisibility() == View.VISIBLE);
-        networkChanges(false);
-        Configs.Server_Url = server;
-        networkChanges(true);
-        waitFor("the goods after the network is back", () -> page(0) != null && shownText(page(0).getView()).contains("厨房置物架"));
-        assertEquals(TITLES, shownText(todayView(R.id.magic_indicator)));
+        for (String failing : new String[]{deadServer(), failingApi()}) {   // no server, then a "fail" answer
+            if (controller != null) controller.pause().stop().destroy();
+            PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveClassidJson(""); // no cache (from an earlier test) yet
+            Configs.Server_Url = failing;
+            controller = Robolectric.buildActivity(TabActivity.class).setup();
+            activity = controller.get();
+            waitFor("the failure view", () -> todayView(R.id.fullscreen_failloading).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.tv_my).performClick();   // the header goes, so the pages are measured anew
+            idle(100);
+            networkChanges(false);
+            Configs.Server_Url = server;
+            networkChanges(true);
+            waitFor("the goods after the network is back", () -> page(0) != null && shownText(page(0).getView()).contains("厨房置物架"));
+            assertEquals(TITLES, shownText(todayView(R.id.magic_indicator)));
+        }
     }
 }
