@@ -134,7 +134,8 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
      * 获取手机权限失败后运行的方法
      */
     @OnPermissionDenied({Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE})
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_NETWORK_STATE})
     public void onPermissionsDenied() {
         LogUtil.e("----获取权限失败");
         // Built once and reused. It is not cancelable, so the user must either open settings or go
