@@ -11,6 +11,7 @@ import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.LogRegParser;
 import com.brilemex.parser.LoginParser;
+import com.brilemex.parser.StringTags;
 import com.joomob.utils.LogUtil;
 
 public class LoginUtil implements TaskEntity.OnResultListener {
@@ -37,11 +38,11 @@ public class LoginUtil implements TaskEntity.OnResultListener {
                 e.printStackTrace();
             }
             HttpUtil.AddTaskToQueueHead(Configs.getReg_Url() + "?" + params,
-                    256, new LogRegParser(), this);
+                    StringTags.TASKID_REG, new LogRegParser(), this);
         } else {
             String params = BuildUrl.buildLoginParams(mContext, passport);
             HttpUtil.AddTaskToQueueHead(Configs.getLogin_Url() + "?" + params,
-                    276, new LoginParser(), this);
+                    StringTags.TASKID_LOGIN, new LoginParser(), this);
         }
     }
 
@@ -50,7 +51,7 @@ public class LoginUtil implements TaskEntity.OnResultListener {
         // The task ids must match those used in login. outObject is cast to User or LogEntity, so
         // each parser must produce that type.
         TaskEntity taskEntity = (TaskEntity) result;
-        if (taskEntity.taskId == 256) {
+        if (taskEntity.taskId == StringTags.TASKID_REG) {
             User user = (User) taskEntity.outObject;
             if (user.getRet().equals("succ")) {
                 PreferencesHelper.getInstance(mContext).savePassport(user.getPassport());
@@ -65,7 +66,7 @@ public class LoginUtil implements TaskEntity.OnResultListener {
                 if (onLoginListener != null)
                     onLoginListener.onLoginError();
             }
-        } else if (taskEntity.taskId == 276) {
+        } else if (taskEntity.taskId == StringTags.TASKID_LOGIN) {
             LogEntity log = (LogEntity) taskEntity.outObject;
             if (!TextUtils.isEmpty(log.getPassport())) {
                 PreferencesHelper.getInstance(mContext).savePassport(log.getPassport());
@@ -88,7 +89,7 @@ public class LoginUtil implements TaskEntity.OnResultListener {
                     e.printStackTrace();
                 }
                 HttpUtil.AddTaskToQueueHead(Configs.getReg_Url() + "?" + params,
-                        256, new LogRegParser(), this);
+                        StringTags.TASKID_REG, new LogRegParser(), this);
             }
         }
     }

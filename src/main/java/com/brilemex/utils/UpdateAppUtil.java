@@ -25,6 +25,7 @@ import com.brilemex.entity.UpdateEntity;
 import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.http.down.DownloadTask;
+import com.brilemex.parser.StringTags;
 import com.brilemex.parser.UpdateParser;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class UpdateAppUtil implements DownloadTask.DownloadCallback {
 			url = BuildUrl.buildAppUpdate(activity,"1");
 		}
 		HttpUtil.AddTaskToQueueHead(Configs.getUpdate_Url() + "?" + url,
-				274, new UpdateParser(), new TaskEntity.OnResultListener() {
+				StringTags.TASKID_UPDATE, new UpdateParser(), new TaskEntity.OnResultListener() {
 					@Override
 					public void onResult(Object result) {
 						TaskEntity taskEntity = (TaskEntity) result;
