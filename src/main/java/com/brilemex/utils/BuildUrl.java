@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brilemex.configure.Configs;
+import com.brilemex.configure.Constants;
 import com.brilemex.parser.StringTags;
 import com.brilemex.utils.rsa.RSACipherStrategy;
 
@@ -22,7 +23,7 @@ public class BuildUrl {
      */
     public static String buildRegParams(Context context) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("rfid", Configs.getRfid())).append(AND)
@@ -52,7 +53,7 @@ public class BuildUrl {
      */
     public static String buildDefaultParams(Context context, String act) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", act)).append(AND)
@@ -68,7 +69,7 @@ public class BuildUrl {
      */
     public static String buildLoginParams(Context context, String passport) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("passport", passport));
@@ -83,7 +84,7 @@ public class BuildUrl {
      */
     public static String buildGoodsList(Context context, int minugoodsid, String classis) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "goodslist")).append(AND)
@@ -102,7 +103,7 @@ public class BuildUrl {
      */
     public static String buildGoodsHotRank(Context context) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "goodshotrank")).append(AND)
@@ -118,7 +119,7 @@ public class BuildUrl {
      */
     public static String buildFreePostList(Context context, int mini_goodsis) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "freepostlist")).append(AND)
@@ -136,7 +137,7 @@ public class BuildUrl {
      */
     public static String buildMallList(Context context) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "malllist")).append(AND)
@@ -155,7 +156,7 @@ public class BuildUrl {
             act = "goodssearch";
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", act)).append(AND)
@@ -180,7 +181,7 @@ public class BuildUrl {
      */
     public static String buildGoodsDetail(Context context, int goodsid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "goodsdetail")).append(AND)
@@ -198,7 +199,7 @@ public class BuildUrl {
      */
     public static String buildgotobuy(Context context, int goodsid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "gotobuy")).append(AND)
@@ -216,7 +217,7 @@ public class BuildUrl {
      */
     public static String buildFavourGoodsList(Context context, int start) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "favourlist")).append(AND)
@@ -235,7 +236,7 @@ public class BuildUrl {
      */
     public static String buildFavourGoods(Context context, int goodsid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "favourgoods")).append(AND)
@@ -253,7 +254,7 @@ public class BuildUrl {
      */
     public static String buildFavourDeleteGoods(Context context, int goodsid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "favourdelete")).append(AND)
@@ -271,7 +272,7 @@ public class BuildUrl {
      */
     public static String buildFavourDelete(Context context, String goodsid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "favourdelete")).append(AND)
@@ -289,7 +290,7 @@ public class BuildUrl {
      */
     public static String buildBrowse(Context context, int start) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "viewlist")).append(AND)
@@ -308,7 +309,7 @@ public class BuildUrl {
      */
     public static String buildBrowseDelete(Context context, int goodsid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "viewdelete")).append(AND)
@@ -325,7 +326,7 @@ public class BuildUrl {
      */
     public static String buildBrowseClear(Context context) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "viewclear")).append(AND)
@@ -341,7 +342,7 @@ public class BuildUrl {
      */
     public static String buildAppUpdate(Context context, String isSelf) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("passport", PreferencesHelper.getInstance(context).getPassport())).append(AND)
@@ -357,7 +358,7 @@ public class BuildUrl {
      */
     public static String buildAppPush(Context context, String pcid, String puid, int errorCode, String requestId) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", "bindpush")).append(AND)
@@ -370,7 +371,7 @@ public class BuildUrl {
 
     public static String buildCheckNewGoods(Context context, int goodsid, String classid) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", StringTags.checknewgoods)).append(AND)
@@ -409,7 +410,7 @@ public class BuildUrl {
      */
     public static String buildFeedBack(Context context, String fb_str) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", StringTags.feedback)).append(AND)
@@ -420,7 +421,7 @@ public class BuildUrl {
 
     public static String buildGoodsTeam(Context context, String team_id) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", StringTags.goodsteam)).append(AND)
@@ -431,7 +432,7 @@ public class BuildUrl {
 
     public static String buildAlibcTradeResult(Context context, int goodsid, String mgid, String type, String pret) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildKeyValuePair("plt", "1")).append(AND)
+        sb.append(buildKeyValuePair("plt", Constants.Plt_Android)).append(AND)
           .append(buildKeyValuePair("ver", String.valueOf(DeviceInfo.getVersionName(context)))).append(AND)
           .append(buildKeyValuePair(StringTags.net, "" + DeviceInfo.getNetWorkState(context))).append(AND)
           .append(buildKeyValuePair("act", StringTags.alibctrade)).append(AND)
