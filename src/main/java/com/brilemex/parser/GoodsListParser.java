@@ -43,7 +43,7 @@ public class GoodsListParser extends JsonParser<TodayGoodsList> {
     				JSONArray teamArray = jsonObj.getJSONArray(StringTags.item);
     				for(int i = 0; i < teamArray.length(); i++){
     					GoodsEntity entity = new GoodsEntity();
-    					JSONObject teamObject = (JSONObject)teamArray.getJSONObject(i);
+    					JSONObject teamObject = teamArray.getJSONObject(i);
     					entity.setGoodsid(getIntegerValue(teamObject, StringTags.goodsid));
     					entity.setName(getStringValue(teamObject, StringTags.name));
     					entity.setPic(getStringValue(teamObject, StringTags.pic));
@@ -77,7 +77,7 @@ public class GoodsListParser extends JsonParser<TodayGoodsList> {
     					todayGoodsList.topListSize = jsonArray.length();
     					for(int i = 0; i < jsonArray.length(); i++){
         					GoodsEntity entity = new GoodsEntity();
-        					JSONObject object = (JSONObject)jsonArray.getJSONObject(i);
+        					JSONObject object = jsonArray.getJSONObject(i);
         					entity.setName(getStringValue(object, StringTags.title));
         					entity.setTmtip(getStringValue(object, StringTags.tmtip));
         					entity.setStip(getStringValue(object, StringTags.stip));
@@ -86,7 +86,7 @@ public class GoodsListParser extends JsonParser<TodayGoodsList> {
         					if(object.has(StringTags.goods)){
         						JSONArray goods_arry = object.getJSONArray(StringTags.goods);
              					for(int k = 0; k < goods_arry.length(); k++){
-             						JSONObject obj_goods = (JSONObject) goods_arry.getJSONObject(k);
+             						JSONObject obj_goods = goods_arry.getJSONObject(k);
              						// Each goods pic is collected on the team entry, and a full
              						// entity for the goods also goes into teamList.
              						entity.getPics().add(getStringValue(obj_goods, StringTags.pic));
@@ -118,7 +118,7 @@ public class GoodsListParser extends JsonParser<TodayGoodsList> {
         				JSONArray jsonArray = tobj.getJSONArray(StringTags.item);
                         for(int i=0;i<jsonArray.length();i++){
                         	GoodsEntity entity = new GoodsEntity();
-        					JSONObject object = (JSONObject)jsonArray.getJSONObject(i);
+        					JSONObject object = jsonArray.getJSONObject(i);
         					entity.setGoodsid(getIntegerValue(object, StringTags.goodsid));
         					entity.setName(getStringValue(object, StringTags.name));
         					entity.setPic(getStringValue(object, StringTags.pic));

@@ -26,7 +26,7 @@ public class PostFreeParser extends JsonParser<FreePostList> {
             		JSONArray jsonArray = jsonObj.getJSONArray(StringTags.item);
             		for(int i = 0; i < jsonArray.length(); i++){
             			FreePostEntity entity = new FreePostEntity();
-            			JSONObject object = (JSONObject)jsonArray.getJSONObject(i);
+            			JSONObject object = jsonArray.getJSONObject(i);
             			entity.setGoodsid(getIntegerValue(object, StringTags.goodsid));
             			entity.setName(getStringValue(object, StringTags.name));
             			entity.setPrice(getStringValue(object, StringTags.price));

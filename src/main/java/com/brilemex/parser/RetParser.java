@@ -17,8 +17,7 @@ public class RetParser implements ParseInfo {
 		JSONObject lastobj;
 		try {
 			lastobj = new JSONObject(String.valueOf(obj));
-			String ret = JsonParser.getStringValue(lastobj,StringTags.ret);
-			mBasicEntity.ret = ret;
+			mBasicEntity.ret = JsonParser.getStringValue(lastobj,StringTags.ret);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mBasicEntity = null;
