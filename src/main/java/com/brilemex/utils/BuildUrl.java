@@ -34,7 +34,6 @@ public class BuildUrl {
         } else if (arrayList.size() >= 2) {
             sb.append(AND).append(buildKeyValuePair("imei", arrayList.get(0)));
         } else {
-            arrayList.size();
             sb.append(AND).append(buildKeyValuePair("imei", "default"));
         }
         sb.append(AND).append(buildKeyValuePair("aid", DeviceInfo.androidId));
@@ -395,8 +394,7 @@ public class BuildUrl {
                     + ""
                     + "" + "");
         urlStr = rsaCipherStrategy.encrypt(urlStr);
-        String params = "input=" + URLEncoder.encode(urlStr, "utf-8");
-        return params;
+        return "input=" + URLEncoder.encode(urlStr, "utf-8");
     }
 
     private static String buildKeyValuePair(String key, String value) {

@@ -331,9 +331,7 @@ public final class DeviceInfo {
      * repeats every year.
      */
     public static int getToday() {
-        Calendar now = Calendar.getInstance();
-        int today = now.get(Calendar.DAY_OF_YEAR);
-        return today;
+        return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
     }
 
     /**

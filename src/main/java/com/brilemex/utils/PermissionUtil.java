@@ -10,10 +10,7 @@ public class PermissionUtil {
     }
 
     public static boolean checkPermission(Context context, String permission) {
-        boolean result = false;
-
-        result = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -51,8 +51,7 @@ public class PreferencesHelper {
     }
 
     public int getNver() {
-        int nver = context.getSharedPreferences(NAME, 0).getInt(NVER, 0);
-        return nver;
+        return context.getSharedPreferences(NAME, 0).getInt(NVER, 0);
     }
 
     public void saveNver(int nver) {
@@ -97,8 +96,7 @@ public class PreferencesHelper {
 	}
 
 	public String getDownUrl() {
-		String downurl = context.getSharedPreferences(NAME, 0).getString(DOWNURL, "");
-		return downurl;
+		return context.getSharedPreferences(NAME, 0).getString(DOWNURL, "");
 	}
 
 	/**
@@ -120,8 +118,7 @@ public class PreferencesHelper {
 	}
 
 	public String getDid() {
-		String urls = context.getSharedPreferences(NAME, 0).getString(DID, null);
-		return urls;
+		return context.getSharedPreferences(NAME, 0).getString(DID, null);
 	}
 	
 	public void saveDid(String did) {
@@ -132,8 +129,7 @@ public class PreferencesHelper {
 	}
 
     public String getCid() {
-        String urls = context.getSharedPreferences(NAME, 0).getString(CID, null);
-        return urls;
+        return context.getSharedPreferences(NAME, 0).getString(CID, null);
     }
 
     public void saveCid(String cid) {
@@ -252,8 +248,7 @@ public class PreferencesHelper {
     }
 
     public String getCacheJson() {
-        String checkd_json = context.getSharedPreferences(NAME, 0).getString(CACHE_JSON, "");
-        return checkd_json;
+        return context.getSharedPreferences(NAME, 0).getString(CACHE_JSON, "");
     }
 
     public void saveClassidJson(String obj_str) {
@@ -264,7 +259,6 @@ public class PreferencesHelper {
     }
 
     public String getClassidJson() {
-        String checkd_json = context.getSharedPreferences(NAME, 0).getString(CLASSID_JSON, "");
-        return checkd_json;
+        return context.getSharedPreferences(NAME, 0).getString(CLASSID_JSON, "");
     }
 }

@@ -82,7 +82,6 @@ public class UpdateAppUtil implements DownloadTask.DownloadCallback {
 					@Override
 					public void onResult(Object result) {
 						TaskEntity taskEntity = (TaskEntity) result;
-						int taskId = taskEntity.taskId;
 						final UpdateEntity updateEntity = (UpdateEntity) taskEntity.outObject;
 						// getInt_new() == 1 means an update is offered. getInt_force() == 1 also
 						// turns off cancelling, so the user must confirm.

@@ -23,10 +23,9 @@ public class BackMainView extends RelativeLayout implements View.OnClickListener
         super(context, attrs);
         // Inflated without a parent, so the XML root's layout params are ignored. It is added to
         // fill this view in both directions (-1 is MATCH_PARENT).
-        LinearLayout fater = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_backmain_view, null);
+        father = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_backmain_view, null);
         LayoutParams params = new LayoutParams(-1, -1);
-        addView(fater, params);
-        father = fater;
+        addView(father, params);
         father.setVisibility(View.VISIBLE);
         // These lookups search the inflated child, so they must follow addView.
         netstate_icon = (ImageView) findViewById(R.id.netstate_icon);

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.brilemex.R;
 
@@ -23,14 +21,10 @@ public class FailLoadingView extends RelativeLayout implements View.OnClickListe
         super(context, attrs);
         // Inflated without a parent, then added filling this view in both directions (-1 is
         // MATCH_PARENT).
-        LinearLayout fater = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_fail_loading_view, null);
+        father = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_fail_loading_view, null);
         LayoutParams params = new LayoutParams(-1, -1);
-        addView(fater, params);
-        father = fater;
+        addView(father, params);
         father.setVisibility(VISIBLE);
-        ImageView netstate_icon = (ImageView) findViewById(R.id.netstate_icon);
-        TextView net_state_text = (TextView) findViewById(R.id.net_state_text);
-        TextView set_net_button = (TextView) findViewById(R.id.set_net_button);
         // The click lands on the inflated root, so that root must carry the id load_data_failed
         // for onClickRefresh to fire.
         father.setOnClickListener(this);

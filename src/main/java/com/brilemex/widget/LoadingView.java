@@ -23,10 +23,9 @@ public class LoadingView extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         // The layout root must be a RelativeLayout, or this cast fails.
-        RelativeLayout fater = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.widget_loading_view, null);
+        father = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.widget_loading_view, null);
         LayoutParams params = new LayoutParams(-1, -1);
-        addView(fater, params);
-        father = fater;
+        addView(father, params);
         progressBar = (ProgressBar) findViewById(R.id.fullLoadingPageProBar);
         textName = (TextView) findViewById(R.id.fullLoading_appname);
     }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -461,9 +460,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
      * @param activity 上下文
      */
     private static int getWidth(Context activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        int w_screen = activity.getResources().getDisplayMetrics().widthPixels;
-        return w_screen;
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
