@@ -66,15 +66,15 @@ public class PreferencesHelper {
      * Only the day number is kept, so a check saved on day 45 matches whenever today is day 45.
      */
     public boolean isUpdateCheck() {
-        int today = context.getSharedPreferences(NAME, 0).getInt(UPDATE_CHECK, 0);
+        int checkDay = context.getSharedPreferences(NAME, 0).getInt(UPDATE_CHECK, 0);
         int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        return today == dayOfYear;
+        return checkDay == dayOfYear;
     }
 
     public void saveUpdateCheck() {
-        SharedPreferences localSharedPreferences = context.getSharedPreferences(NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(NAME, 0);
         int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        SharedPreferences.Editor editor = localSharedPreferences.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putInt(UPDATE_CHECK, dayOfYear);
         editor.commit();
     }

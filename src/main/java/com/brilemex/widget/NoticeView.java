@@ -146,10 +146,10 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
             ImageView iv = new ImageView(mContext.getApplicationContext());
             // 25 sp in pixels, so the icon follows the font scale. At density 2.0 and font scale
             // 1.0 it is 50 px square.
-            int v = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25, getResources().getDisplayMetrics());
+            int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25, getResources().getDisplayMetrics());
             // These paddings are raw pixels and are not scaled by density.
             iv.setPadding(5, 4, 0, 4);
-            iv.setLayoutParams(new LinearLayout.LayoutParams(v, v));
+            iv.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
             GlideUtils.getInstance().LoadContextCircleBitmap(mContext.getApplicationContext(), vgoodsList.get(i).getPic(), iv);
             TextView textView = new TextView(mContext.getApplicationContext());
             textView.setSingleLine();

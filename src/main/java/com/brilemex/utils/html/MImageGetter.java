@@ -16,15 +16,15 @@ import com.brilemex.utils.ScreenUtil;
 
 public class MImageGetter implements Html.ImageGetter {
 
-	Context c;
+	Context context;
 	TextView container;
 
 	/**
 	 * Loads HTML images with Glide and refreshes the given TextView once an image is ready.
 	 */
-	public MImageGetter(TextView t, Context context) {
-		this.c = context.getApplicationContext();
-		this.container = t;
+	public MImageGetter(TextView container, Context context) {
+		this.context = context.getApplicationContext();
+		this.container = container;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class MImageGetter implements Html.ImageGetter {
 		// Html calls this synchronously, so an empty placeholder is returned at once and the
 		// bitmap is added as level 1 when Glide delivers it.
 		final LevelListDrawable drawable = new LevelListDrawable();
-		Glide.with(c).load(source).asBitmap().into(new SimpleTarget<Bitmap>() {
+		Glide.with(context).load(source).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				if (resource != null) {
@@ -42,7 +42,7 @@ public class MImageGetter implements Html.ImageGetter {
 					// used instead.
 					int wid = container.getWidth();
 					if (wid == 0) {
-						wid = ScreenUtil.getScreenWidth(c);
+						wid = ScreenUtil.getScreenWidth(context);
 					}
 					// Bounds take the container's full width, with a height derived from the
 					// bitmap so the image fills that width.
@@ -62,7 +62,7 @@ public class MImageGetter implements Html.ImageGetter {
 				// still runs.
 				try {
 					if (e.toString().contains("SocketTimeoutException") || e.getMessage().equals("timeout")) {
-						Glide.with(c).
+						Glide.with(context).
 								resumeRequests();
 					}
 				} catch (Exception e1) {
