@@ -184,7 +184,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
             // Positions follow childList order, not the ViewGroup child order, so bringToFront
             // changes only the drawing order. childList must hold at least getChildCount() views.
             View childeView = childList.get(i);
-            int row = i / 4;
+            int row = i / mMaxRow;
             // Child i sits in column i % 4, row i / 4. For i = 5: left = 1*34 + 4 = 38 units, top
             // = 1*16 + 2 = 18 units.
             int startWidth = (int) ((i % mMaxRow * (mRowWidth + 2 * mRowMagin) + mRowMagin) * mChildeItemSize);
@@ -477,7 +477,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
         // to 1..count-1, so slot 0 is never a target.
         int row = (int) (y / (mColumnHeight + 2 * mColumnMagin) / this.mChildeItemSize);
         int column = (int) (x / (mRowWidth + 2 * mRowMagin) / this.mChildeItemSize);
-        int result = row * 4 + column;
+        int result = row * mMaxRow + column;
         if (aotuType && result <= 0) {
             result = 1;
         }
@@ -498,7 +498,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
             // Home cell of the dragged tab, shifted by how far the finger has moved since the
             // press.
             int left = (int) ((mChildIndex % mMaxRow * (mRowWidth + 2 * mRowMagin) + mRowMagin) * mChildeItemSize);
-            int top = (int) ((mChildIndex / 4 * (mColumnHeight + 2 * mColumnMagin) + mColumnMagin) * mChildeItemSize);
+            int top = (int) ((mChildIndex / mMaxRow * (mColumnHeight + 2 * mColumnMagin) + mColumnMagin) * mChildeItemSize);
             int width = (int) (left + mRowWidth * this.mChildeItemSize);
             int heigth = (int) (top + mColumnHeight * this.mChildeItemSize);
             int moveX = (int) (x - beginX);
@@ -708,7 +708,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
 
         // Height is the number of rows times 16 units, plus 15 px. Six tabs make two rows: 32
         // units, about 254 px at 1080 px, plus 15.
-        mTotalHeight = ((int) (((count - 1) / 4 + 1) * (mColumnHeight + 2 * mColumnMagin) * mChildeItemSize)) + 15; // 监控调整误差
+        mTotalHeight = ((int) (((count - 1) / mMaxRow + 1) * (mColumnHeight + 2 * mColumnMagin) * mChildeItemSize)) + 15; // 监控调整误差
 
         invalidate();
 
