@@ -73,9 +73,9 @@ public class UpdateAppUtil implements DownloadTask.DownloadCallback {
 	 * 检测更新
 	 */
 	public void checkAppUpdate() {
-		String url = BuildUrl.buildAppUpdate(activity,"0");
+		String url = BuildUrl.buildAppUpdate(activity,StringTags.auto_check);
 		if (isMy) {
-			url = BuildUrl.buildAppUpdate(activity,"1");
+			url = BuildUrl.buildAppUpdate(activity,StringTags.self);
 		}
 		HttpUtil.AddTaskToQueueHead(Configs.getUpdate_Url() + "?" + url,
 				StringTags.TASKID_UPDATE, new UpdateParser(), new TaskEntity.OnResultListener() {
