@@ -140,7 +140,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
     private final int REQUESTC0DE_SHOW_AD = 911;
     /**
      * Mirrors the server's favourite flag. It is taken from each detail reply and from successful
-     * 279/280 replies.
+     * TASKID_FAVOUR/TASKID_FAVOUR_CANCEL replies.
      */
     private boolean isFav = false;
     private boolean isOpen=false;
@@ -149,8 +149,8 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
     private boolean is_share = true;
     private SelectableTextHelper mSelectableTextHelper;
     /**
-     * Stays null until task 260 succeeds. onClick checks for null, while onTabClicked relies on
-     * its surrounding catch.
+     * Stays null until TASKID_GOODSDETAIL succeeds. onClick checks for null, while onTabClicked
+     * relies on its surrounding catch.
      */
     private GoodsDetailEntity goodsDetailEntity;
 
@@ -223,7 +223,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
 
     /**
      * Fills picture, price and title from the list entity so they show before the full detail
-     * arrives, then requests the detail as task 260.
+     * arrives, then requests the detail as TASKID_GOODSDETAIL.
      */
     private void showDescribe() {
         if (getIntent().hasExtra(StringTags.entity)) {
@@ -250,10 +250,10 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
 
             final String goodsDetail = BuildUrl.buildGoodsDetail(mContext, goodsid);
             // The request is queued from a new thread. The reply returns through onResult or
-            // onError with task id 260.
+            // onError with TASKID_GOODSDETAIL.
             new Thread(new Runnable() {
                 public void run() {
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, 260, new GoodsDetailParser(), GoodsDetailActivity.this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, StringTags.TASKID_GOODSDETAIL, new GoodsDetailParser(), GoodsDetailActivity.this);
                 }
             }).start();
         }
@@ -375,15 +375,15 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                         BrileMexApplication.getInstance().showToast(R.string.copy_success);
                     }
                     break;
-                // The tap sends add (279) or delete (280) according to isFav. isFav itself changes
-                // only in onResult once the server answers.
+                // The tap sends add (TASKID_FAVOUR) or delete (TASKID_FAVOUR_CANCEL) according to
+                // isFav. isFav itself changes only in onResult once the server answers.
                 case R.id.radio_fav://收藏
                     if (!isFav) {
                         String goodsDetail = BuildUrl.buildFavourGoods(mContext, goodsid);
-                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, 279, new RetParser(), this);
+                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, StringTags.TASKID_FAVOUR, new RetParser(), this);
                     } else {
                         String goodsDetail = BuildUrl.buildFavourDeleteGoods(mContext, goodsid);
-                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, 280, new RetParser(), this);
+                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, StringTags.TASKID_FAVOUR_CANCEL, new RetParser(), this);
                     }
                     break;
 
@@ -394,26 +394,27 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
     }
 
     /**
-     * Replies are routed by task id: 260 is the detail, 279 adds a favourite, 280 removes it, and
-     * 292 is only logged. Task 296 from onClick has no branch here.
+     * Replies are routed by task id: TASKID_GOODSDETAIL is the detail, TASKID_FAVOUR adds a
+     * favourite, TASKID_FAVOUR_CANCEL removes it, and TASKID_DEEPLINK_TAOBAO is only logged.
+     * TASKID_GOTOBUY from onClick has no branch here.
      */
     @Override
     public void onResult(final Object result) {
         final TaskEntity taskEntity = (TaskEntity) result;
         int taskId=taskEntity.taskId;
         SDKLog.e("onResult:"+taskId);
-        if (taskId == 260) {
+        if (taskId == StringTags.TASKID_GOODSDETAIL) {
             final GoodsDetailEntity goodsDetailEntity = (GoodsDetailEntity) taskEntity.outObject;
-            // The field is set before message 261 is posted, so click handlers that read
+            // The field is set before SHOW_DATA is posted, so click handlers that read
             // goodsDetailEntity see the new data.
             if (StringTags.isSucc(goodsDetailEntity.ret)) {
                 this.goodsDetailEntity=goodsDetailEntity;
                 Message msg = new Message();
-                msg.what = 261;
+                msg.what = StringTags.SHOW_DATA;
                 msg.obj = goodsDetailEntity;
                 mHandler.sendMessage(msg);
 
-                // This runs one second after message 261 is sent, so the views it fills have been
+                // This runs one second after SHOW_DATA is sent, so the views it fills have been
                 // laid out. The ad is added only when the banner's window y is at or above the
                 // bottom bar's, e.g. 1200 <= 1700. At 2100 it is skipped, and onTouch retries on
                 // the next finger lift.
@@ -449,7 +450,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                 }
             }
         }
-        if(taskId == 279) {
+        if(taskId == StringTags.TASKID_FAVOUR) {
             SDKLog.e("onResult:"+taskEntity.outObject.toString());
             BasicEntity mBasicEntity=(BasicEntity)taskEntity.outObject;
             if (StringTags.isSucc(mBasicEntity.ret)) {
@@ -463,7 +464,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                 isFav=false;
             }
         }
-        if(taskId == 280) {
+        if(taskId == StringTags.TASKID_FAVOUR_CANCEL) {
             SDKLog.e("onResult:"+taskEntity.outObject.toString());
             BasicEntity mBasicEntity=(BasicEntity)taskEntity.outObject;
             if (StringTags.isSucc(mBasicEntity.ret)) {
@@ -478,20 +479,20 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                 BrileMexApplication.getInstance().showToast(R.string.fav_cancel_fail);
             }
         }
-        if(taskId==292){
+        if(taskId==StringTags.TASKID_DEEPLINK_TAOBAO){
             SDKLog.e("info",taskEntity.outObject.toString());
         }
     }
 
     /**
      * Created in a field initializer, so it binds to the thread that builds the activity. All
-     * detail rendering is funnelled through message 261.
+     * detail rendering is funnelled through SHOW_DATA.
      */
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 261:
+                case StringTags.SHOW_DATA:
                     ll_context.setVisibility(View.VISIBLE);
 
                     loading.setVisibility(View.GONE);
@@ -715,18 +716,18 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
     @Override
     public void onError(final Object result) {
         final TaskEntity taskEntity = (TaskEntity) result;
-        if (taskEntity.taskId == 260) {
+        if (taskEntity.taskId == StringTags.TASKID_GOODSDETAIL) {
             ll_context.setVisibility(View.VISIBLE);
             loading.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Order matters here: task 296 is queued, the clipboard is emptied, then exactly one target
-     * opens. With a burl on one of the two hosts, a tpwd and a launchable app, the tpwd is copied
-     * and the app starts. With the same hosts and a usable mgid, the Baichuan detail page opens. A
-     * mall equal to StringTags.name_jd goes to Kepler. Anything else opens burl in WebViewActivity
-     * for a result.
+     * Order matters here: TASKID_GOTOBUY is queued, the clipboard is emptied, then exactly one
+     * target opens. With a burl on one of the two hosts, a tpwd and a launchable app, the tpwd is
+     * copied and the app starts. With the same hosts and a usable mgid, the Baichuan detail page
+     * opens. A mall equal to StringTags.name_jd goes to Kepler. Anything else opens burl in
+     * WebViewActivity for a result.
      */
     @Override
     public void onClick(View v) {
@@ -735,7 +736,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                 final String goodsDetail = BuildUrl.buildgotobuy(mContext, goodsid);
                 new Thread(new Runnable() {
                     public void run() {
-                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, 296, new GoodsDetailParser(), GoodsDetailActivity.this);
+                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, StringTags.TASKID_GOTOBUY, new GoodsDetailParser(), GoodsDetailActivity.this);
                     }
                 }).start();
 
@@ -789,7 +790,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
 
     /**
      * Opens natively when the app is installed, otherwise as H5. A successful trade is reported as
-     * task 297 with no listener, so this activity never sees that reply.
+     * TASKID_ALIBCT with no listener, so this activity never sees that reply.
      */
     public void ALIBCshowDetail(View view, String mgid) {
         AlibcBasePage alibcBasePage = new AlibcDetailPage(mgid);
@@ -825,7 +826,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                 try {
                     SDKLog.e("info", "百川调用成功:" + alibcTradeResult.payResult.toString() + "--type:" + alibcTradeResult.resultType);
                     final String goodsDetail = BuildUrl.buildAlibcTradeResult(mContext, goodsid, mgid, alibcTradeResult.resultType.toString(), alibcTradeResult.payResult.toString());
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, 297, new RetParser(), null);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodsDetail, StringTags.TASKID_ALIBCT, new RetParser(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,6 +26,7 @@ import com.brilemex.fragment.HotFragment;
 import com.brilemex.fragment.NineFragment;
 import com.brilemex.fragment.TodayVFragment;
 import com.brilemex.http.TaskEntity;
+import com.brilemex.parser.StringTags;
 import com.brilemex.utils.StatusBarUtils;
 import com.brilemex.utils.UpdateDialog;
 import com.brilemex.utils.ViewTools;
@@ -91,9 +92,9 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 	@Override
 	public void onResult(Object result) {
 		TaskEntity taskEntity = (TaskEntity) result;
-		// Only results with taskId 274 are handled, and their outObject must be an UpdateEntity.
+		// Only results with TASKID_UPDATE are handled, and their outObject must be an UpdateEntity.
 		// Other ids are ignored.
-		if (taskEntity.taskId == 274) {
+		if (taskEntity.taskId == StringTags.TASKID_UPDATE) {
 			final UpdateEntity updateEntity = (UpdateEntity) taskEntity.outObject;
 			// Nothing is shown unless getInt_new() is 1.
 			if (updateEntity.getInt_new() == 1) {

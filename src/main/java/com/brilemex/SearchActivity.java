@@ -45,8 +45,8 @@ import java.util.ArrayList;
 
 /**
  * Search screen: shows search history and recommendation groups until a word is typed, then a
- * goods result list that loads further pages by pulling from the end. Task 265 replaces the
- * results and task 273 appends a page.
+ * goods result list that loads further pages by pulling from the end. TASKID_SEARCH_BY_MALL replaces the
+ * results and TASKID_SEARCH_BY_MALL_ADD appends a page.
  */
 public class SearchActivity extends BaseActivity implements TaskEntity.OnResultListener, TextWatcher, PullToRefreshBase.OnRefreshListener2, View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, NetStatusImp {
 	ImageView back_image;
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 		// its loading view is shown instead of the hint list.
 		if (!TextUtils.isEmpty(tagName)) {
 			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, editText.getText().toString());
-			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 265, new GoodsListParser(), this);
+			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_SEARCH_BY_MALL, new GoodsListParser(), this);
 		}
 		initExpblistview();
 		if (Configs.isShowFeed) {
@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 				if (mSearchHintEntity.isHistory()) {
 					editText.setText(childList.get(groupPosition).get(childPosition).getTitle());
 					String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, childList.get(groupPosition).get(childPosition).getTitle());
-					HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 265, new GoodsListParser(),
+					HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_SEARCH_BY_MALL, new GoodsListParser(),
 							SearchActivity.this);
 					expblistview.setVisibility(View.GONE);
 					fullscreen_loading.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 	public void onResult(Object result) {
 		TaskEntity taskEntity = ((TaskEntity) result);
 		int taskId = taskEntity.taskId;
-		if (taskId == 265) {
+		if (taskId == StringTags.TASKID_SEARCH_BY_MALL) {
 			TodayGoodsList todayGoodsList = (TodayGoodsList) taskEntity.outObject;
 			SDKLog.e("onResult ", todayGoodsList.goodsEntityList.size() + " ");
 			// An empty first result clears the old results and puts the hint list and keyboard
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 			pullToRefreshListView.onRefreshComplete();
 			page = 20;
 			pullToRefreshListView.setEnabled(true);
-		} else if (taskId == 273) {
+		} else if (taskId == StringTags.TASKID_SEARCH_BY_MALL_ADD) {
 			TodayGoodsList todayGoodsList = (TodayGoodsList) taskEntity.outObject;
 			// New goods are merged with those already shown, and the offset only advances when a
 			// page actually brought items.
@@ -333,7 +333,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 			// An empty field sends no request.
 			if (word.length() >= 1) {
 				String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, word);
-				HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 265, new GoodsListParser(), this);
+				HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_SEARCH_BY_MALL, new GoodsListParser(), this);
 				BaseUtils.hideKeyboard(SearchActivity.this, editText);
 			}
 		} else if (view.getId() == R.id.back_image) {
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 		}
 		if (word.length() >= 1) {
 			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, 0, act, tagName, word);
-			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 265, new GoodsListParser(), this);
+			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_SEARCH_BY_MALL, new GoodsListParser(), this);
 			expblistview.setVisibility(View.GONE);
 			fullscreen_loading.setVisibility(View.VISIBLE);
 			BaseUtils.hideKeyboard(SearchActivity.this, editText);
@@ -430,7 +430,7 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 			// Reuses the current field text with the running offset; the first page was asked with it
 			// too, unless the field was edited since.
 			String goodslist = BuildUrl.buildGoodsSearchByMall(mContext, page, act, tagName, word);
-			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 273, new GoodsListParser(), this);
+			HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_SEARCH_BY_MALL_ADD, new GoodsListParser(), this);
 		} catch (Exception e) {
 
 		}

@@ -102,15 +102,15 @@ public class TeamListActivity extends BaseActivity implements AdapterView.OnItem
 
 	private void getData(String team_id) {
 		String goodslist = BuildUrl.buildGoodsTeam(this, team_id);
-		// 295 tags this request, and onResult only handles results carrying the same id.
-		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 295, new TeamGoodsParser(), this);
+		// TASKID_GOODS_TEAM tags this request, and onResult only handles results carrying the same id.
+		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODS_TEAM, new TeamGoodsParser(), this);
 	}
 
 	@Override
 	public void onResult(Object result) {
 		TaskEntity taskEntity = (TaskEntity) result;
 		int taskId = taskEntity.taskId;
-		if (taskEntity.taskId == 295) {
+		if (taskEntity.taskId == StringTags.TASKID_GOODS_TEAM) {
 			TeamEnttity mTeamEnttity = (TeamEnttity) taskEntity.outObject;
 			if (StringTags.isSucc(mTeamEnttity.ret)) {
 				// The response's items are looked up with teamid, so teamid must still hold the id

@@ -84,9 +84,10 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 
 	private void sendRequest() {
 		String goodslist = BuildUrl.buildFavourGoodsList(this, 0);
-		// 277 loads the first page and replaces the list. 278 appends a further page and 281
-		// clears all favourites. onResult tells them apart by these ids.
-		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 277, new CollectParser(), this);
+		// TASKID_FAVOURLIST loads the first page and replaces the list. TASKID_FAVOURLIST_ADD
+		// appends a further page and TASKID_FAVOUR_CLEAR clears all favourites. onResult tells
+		// them apart by these ids.
+		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_FAVOURLIST, new CollectParser(), this);
 		loadStatus(0);
 	}
 
@@ -125,7 +126,7 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 						String params = BuildUrl.buildDefaultParams(CollectActivity.this, "favourclear");
 						// onResult empties the local list only when the server reports success for
 						// this clear-all request.
-						HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + params, 281, new RetParser(), CollectActivity.this);
+						HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + params, StringTags.TASKID_FAVOUR_CLEAR, new RetParser(), CollectActivity.this);
 						CollectActivity.this.loadStatus(0);
 					}
 				});
@@ -158,7 +159,7 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 		int taskId = taskEntity.taskId;
 		SDKLog.e("info", "onResult-taskId:" + taskId + "--:" + taskEntity.outObject.toString());
 
-		if (taskId == 277) {
+		if (taskId == StringTags.TASKID_FAVOURLIST) {
 
 			CollecList mCollecList = (CollecList) taskEntity.outObject;
 			// The old list is cleared first, so a failed load leaves nothing stale in the adapter.
@@ -180,7 +181,7 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 			mCollectListAdapter.setAll(collec_list);
 			mCollectListAdapter.notifyDataSetChanged();
 		}
-		if (taskId == 278) {
+		if (taskId == StringTags.TASKID_FAVOURLIST_ADD) {
 
 			CollecList mCollecList = (CollecList) taskEntity.outObject;
 			if (StringTags.isSucc(mCollecList.getRet())) {
@@ -206,7 +207,7 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 				onError(result);
 			}
 		}
-		if (taskId == 281) {
+		if (taskId == StringTags.TASKID_FAVOUR_CLEAR) {
 
 			BasicEntity mBasicEntity = (BasicEntity) taskEntity.outObject;
 			if (StringTags.isSucc(mBasicEntity.ret)) {
@@ -242,7 +243,7 @@ public class CollectActivity extends BaseActivity implements TaskEntity.OnResult
 		// The current item count is the paging offset. With 20 favourites loaded, the next page
 		// starts at 20. The first page uses 0.
 		String goodslist = BuildUrl.buildFavourGoodsList(this, collec_list.size());
-		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 278, new CollectParser(), this);
+		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_FAVOURLIST_ADD, new CollectParser(), this);
 		loadStatus(0);
 	}
 

@@ -40,9 +40,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the browse history as an expandable list with time headings as groups. Task 288 loads the
- * first page, 289 appends the next page and 291 clears the history; all of them report to
- * onResult.
+ * Shows the browse history as an expandable list with time headings as groups. TASKID_BROWSELIST
+ * loads the first page, TASKID_BROWSELIST_ADD appends the next page and TASKID_BROWSE_CLEAR clears
+ * the history; all of them report to onResult.
  */
 public class HistoryActivity extends BaseActivity implements TaskEntity.OnResultListener,PullToRefreshBase.OnRefreshListener2, RefreshListener,LoadStatusImp,ExpandableListView.OnGroupClickListener,NetStatusImp{
 
@@ -84,7 +84,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
     private void sendRequest(){
         // Offset 0 always asks for the first page; this also serves pull-down refresh.
         String params = BuildUrl.buildBrowse(this,0);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,288, new HistoryListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,StringTags.TASKID_BROWSELIST, new HistoryListParser(), this);
         loadStatus(0);
     }
 
@@ -124,7 +124,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
                     @Override
                     public void onConfirm() {
                         String params= BuildUrl.buildDefaultParams(HistoryActivity.this,"viewclear");
-                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,291,new RetParser(), HistoryActivity.this);
+                        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,StringTags.TASKID_BROWSE_CLEAR,new RetParser(), HistoryActivity.this);
                         loadStatus(0);
                     }
                 });
@@ -187,14 +187,14 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
         sendRequest();
     }
 
-    // 288: first page, 289: next page, 291: clear history
+    // TASKID_BROWSELIST: first page, TASKID_BROWSELIST_ADD: next page, TASKID_BROWSE_CLEAR: clear history
     @Override
     public void onResult(Object result) {
 
         TaskEntity entity = (TaskEntity) result;
         int taskid = entity.taskId;
         SDKLog.e("info","onResult-taskId:"+taskid+"--:"+entity.outObject.toString());
-        if (taskid==288){
+        if (taskid==StringTags.TASKID_BROWSELIST){
             // Replaces the whole model, so a pull-down refresh discards pages appended before it.
             mHistoryList = (HistoryList) entity.outObject;
             if (StringTags.isSucc(mHistoryList.ret)){
@@ -215,7 +215,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
             pullToRefreshListView.onRefreshComplete();
         }
 
-        if (taskid==289){
+        if (taskid==StringTags.TASKID_BROWSELIST_ADD){
             HistoryList mHListData= (HistoryList) entity.outObject;
             if (StringTags.isSucc(mHListData.ret)){
                 // An empty next page means the end was reached. Turning off pulling up stops
@@ -252,7 +252,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
             pullToRefreshListView.onRefreshComplete();
         }
 
-        if (taskid==291){
+        if (taskid==StringTags.TASKID_BROWSE_CLEAR){
             BasicEntity be = (BasicEntity) entity.outObject;
             // Local data is cleared only when the server reports success and all three lists
             // exist. Otherwise the failure screen is shown.
@@ -289,13 +289,13 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The offset is the number of entries the list still shows. With none shown, offset 0 fetches
-        // the first page, and the 289 branch appends it.
+        // the first page, and the TASKID_BROWSELIST_ADD branch appends it.
         int offset=0;
         for (ArrayList<HistoryEntity> child:mHistoryAdapter.getChildList()){
             offset+=child.size();
         }
         String params = BuildUrl.buildBrowse(this,offset);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,289, new HistoryListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url()+"?"+params,StringTags.TASKID_BROWSELIST_ADD, new HistoryListParser(), this);
         loadStatus(0);
     }
 
