@@ -111,7 +111,7 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
             public void run() {
                 login();
             }
-        },1500);
+        },Configs.SPLASH_TIME);
     }
 
     private void login() {
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
         long times1 = Math.abs(System.currentTimeMillis()-times);
         // A login error after 1500 ms or more goes straight on. An earlier one waits out the
         // remainder, e.g. an error at 600 ms waits 3900 ms.
-        if(times1>=1500){
+        if(times1>=Configs.SPLASH_TIME){
             startActivity(new Intent(SplashActivity.this,TabActivity.class));
             finish();
         }else{
