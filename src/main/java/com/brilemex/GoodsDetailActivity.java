@@ -425,11 +425,11 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                         fl_banner.getLocationInWindow(location);
                         int y = location[1];
 
-                        int[] location1 = new int[2];
-                        id_activity_appdetail_bottom.getLocationInWindow(location1);
-                        int y1 = location1[1];
-                        SDKLog.e("showBanner:","--广告条位置:"+y+"--底部按钮位置:"+y1);
-                        if(y<=y1&&Configs.isShowBanner&&fl_banner.getChildCount()==0){
+                        int[] bottomLocation = new int[2];
+                        id_activity_appdetail_bottom.getLocationInWindow(bottomLocation);
+                        int bottomY = bottomLocation[1];
+                        SDKLog.e("showBanner:","--广告条位置:"+y+"--底部按钮位置:"+bottomY);
+                        if(y<=bottomY&&Configs.isShowBanner&&fl_banner.getChildCount()==0){
                             AdView adView = new AdView(mContext, Configs.getBanner1());
                             adView.setAdListener(GoodsDetailActivity.this);
                             adView.setLayoutParams(new FrameLayout.LayoutParams(
@@ -521,9 +521,9 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    URL url1 = new URL(goodsDetailEntity.getBurl());
-                                    String host1 = url1.getHost();
-                                    if (host1.equals("s.click.taobao") || host1.equals("uland.taobao.com")) {
+                                    URL url = new URL(goodsDetailEntity.getBurl());
+                                    String host = url.getHost();
+                                    if (host.equals("s.click.taobao") || host.equals("uland.taobao.com")) {
                                         ALIBCshowUrl(view, goodsDetailEntity.getQurl());
                                         return;
                                     }
@@ -675,24 +675,24 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
             });
         } else {
             for (int i = 0; i < len; i++) {
-                ImageView rmTypeView = new ImageView(this);
+                ImageView imageView = new ImageView(this);
 
-                rmTypeView.setScaleType(ImageView.ScaleType.FIT_XY);
-                rmTypeView.setAdjustViewBounds(true);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setAdjustViewBounds(true);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Margins are raw pixels, not dp.
                 params.setMargins(6, 6, 6, 20);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                rmTypeView.setLayoutParams(params);
+                imageView.setLayoutParams(params);
 
-                mAppDetailGallery.addView(rmTypeView);
+                mAppDetailGallery.addView(imageView);
 
-                GlideUtils.getInstance().load(this, images.get(i), rmTypeView);
+                GlideUtils.getInstance().load(this, images.get(i), imageView);
 
                 // The listener needs a final copy of the loop index so each view opens its own
                 // position.
                 final int postion = i;
-                rmTypeView.setOnClickListener(new View.OnClickListener() {
+                imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
@@ -835,9 +835,9 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
             // If the SDK fails, burl opens in WebViewActivity under the same request code, so the
             // interstitial logic still applies on return.
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (!TextUtils.isEmpty(goodsDetailEntity.getBurl())) {
-                    SDKLog.e("info", "百川调用失败:" + s + "----------------:" + goodsDetailEntity.getBurl());
+                    SDKLog.e("info", "百川调用失败:" + msg + "----------------:" + goodsDetailEntity.getBurl());
                     Intent wi = new Intent(GoodsDetailActivity.this, WebViewActivity.class);
                     wi.putExtra("url", goodsDetailEntity.getBurl());
                     wi.putExtra("mall", goodsDetailEntity.getMall());
@@ -1005,11 +1005,11 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
                             fl_banner.getLocationInWindow(location);
                             int y = location[1];
 
-                            int[] location1 = new int[2];
-                            id_activity_appdetail_bottom.getLocationInWindow(location1);
-                            int y1 = location1[1];
-                            SDKLog.e("showBanner:","广告条位置:"+y+"--底部按钮位置:"+y1);
-                            if(y<=y1&&Configs.isShowBanner&&fl_banner.getChildCount()==0) {
+                            int[] bottomLocation = new int[2];
+                            id_activity_appdetail_bottom.getLocationInWindow(bottomLocation);
+                            int bottomY = bottomLocation[1];
+                            SDKLog.e("showBanner:","广告条位置:"+y+"--底部按钮位置:"+bottomY);
+                            if(y<=bottomY&&Configs.isShowBanner&&fl_banner.getChildCount()==0) {
                                 AdView adView = new AdView(mContext, Configs.getBanner1());
                                 adView.setAdListener(GoodsDetailActivity.this);
                                 adView.setLayoutParams(new FrameLayout.LayoutParams(
@@ -1052,7 +1052,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
             final String url=params[0];
             String bitMapStr=params[1];
 
-            Bitmap svBitmap1=BaseUtils.convertStringToIcon(bitMapStr);
+            Bitmap svBitmap=BaseUtils.convertStringToIcon(bitMapStr);
 
             Bitmap QRbitmap = BaseUtils.generateQRCode(url, 500, 500);
 
@@ -1060,13 +1060,13 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
 
             QRbitmap=BaseUtils.addbg(QRbitmap,bgBitmap,sv_room);
 
-            Bitmap sb=BaseUtils.add2Bitmap(svBitmap1,QRbitmap);
+            Bitmap shareBitmap=BaseUtils.add2Bitmap(svBitmap,QRbitmap);
 
             BaseUtils.clearBitmap(bgBitmap);
             BaseUtils.clearBitmap(QRbitmap);
-            BaseUtils.clearBitmap(svBitmap1);
+            BaseUtils.clearBitmap(svBitmap);
 
-            return sb;
+            return shareBitmap;
         }
 
         /**
@@ -1076,16 +1076,16 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
          * progress dialog is dismissed either way.
          */
         @Override
-        protected void onPostExecute(Bitmap aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
 
             String share_img_path= null;
             try {
-                share_img_path = BaseUtils.saveFile(aVoid,"share_image.jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/share_image/");
+                share_img_path = BaseUtils.saveFile(bitmap,"share_image.jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/share_image/");
 
                 BaseUtils.shareMsg(GoodsDetailActivity.this,"分享","title","msg",share_img_path);
 
-                BaseUtils.clearBitmap(aVoid);
+                BaseUtils.clearBitmap(bitmap);
 
                 radio_browser.setChecked(false);
                 radio_browser.setClickable(true);
@@ -1093,7 +1093,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
 
             } catch (IOException e) {
                 e.printStackTrace();
-                BaseUtils.clearBitmap(aVoid);
+                BaseUtils.clearBitmap(bitmap);
                 is_share = true;
             }
 
@@ -1135,12 +1135,12 @@ public class GoodsDetailActivity extends SwipeBackActivity implements TaskEntity
             // The final argument, 15, is passed through to Kepler unchanged.
             mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(url, new KeplerAttachParameter(), mContext, new OpenAppAction() {
                 @Override
-                public void onStatus(final int i) {
+                public void onStatus(final int status) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Any status other than 1 drops the stored task reference.
-                            if (i != 1) {
+                            if (status != 1) {
                                 if (mKelperTask != null) {
                                     mKelperTask = null;
                                     return;
