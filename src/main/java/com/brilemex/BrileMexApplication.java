@@ -41,7 +41,7 @@ public class BrileMexApplication extends Application {
 	private int mPowerFlag = 0;
 	private static BrileMexApplication mInstance;
 	private MyHandler mHandler;
-	private long tempTimes;
+	private long lastToastTime;
 	private static String oaid,vaid,aaid;
 	private static boolean isSupport;
 	/**
@@ -225,10 +225,10 @@ public class BrileMexApplication extends Application {
 	public void showToast(int msg) {
 		// Any call within 2000 ms of the previous call is dropped and restarts the window. Calls
 		// at 0, 1500 and 3000 ms show one toast, since each gap is 1500.
-		if (System.currentTimeMillis() - tempTimes <= 2000) {
-			tempTimes = System.currentTimeMillis();
+		if (System.currentTimeMillis() - lastToastTime <= 2000) {
+			lastToastTime = System.currentTimeMillis();
 		} else {
-			tempTimes = System.currentTimeMillis();
+			lastToastTime = System.currentTimeMillis();
 			showToast(getResources().getString(msg));
 		}
 	}

@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 		// Installs only when the file's package name is this app's and its signers match those of
 		// the installed app.
 		File file = new File(filePath);
-		String pkgName = isValidApk(file.getPath(), this);
+		String pkgName = getApkPackageName(file.getPath(), this);
 		if (!TextUtils.isEmpty(pkgName) && pkgName.equals(getPackageName())
 				&& hasSameSignatures(file.getPath(), this)) {
 			installApk(this, filePath);
@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 	/**
 	 * Returns the archive's package name, or null when it cannot be parsed or reading throws.
 	 */
-	private String isValidApk(String path, Context context) {
+	private String getApkPackageName(String path, Context context) {
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageArchiveInfo(path, 0);

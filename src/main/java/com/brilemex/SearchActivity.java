@@ -468,8 +468,8 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 	/**
 	 * 0 shows the full-screen loading view. 1 and 2 hide it.
 	 */
-	public void setViewShowStatus(int s) {
-		switch (s) {
+	public void setViewShowStatus(int status) {
+		switch (status) {
 			case 0:
 				if (fullscreen_loading != null){
 					fullscreen_loading.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_NETWORK_STATE,
     };
-    private long times;
+    private long startTime;
     private final long DELAY_TIMES = 4500;
     private SplashAdView splashAD;
     private ViewGroup container;
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
         LoginUtil util = new LoginUtil();
         util.login(this, this);
         // Start time for the minimum splash duration.
-        times = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     @SuppressLint("NeedOnRequestPermissionsResult")
@@ -175,25 +175,25 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
         } else {
             // The absolute value keeps the elapsed time positive even if the wall clock moves
             // backwards.
-            long times1 = Math.abs(System.currentTimeMillis()-times);
+            long elapsed = Math.abs(System.currentTimeMillis()-startTime);
             // Keeps the splash up at least DELAY_TIMES from the start of login. If login answers
             // after 1200 ms, the jump waits 4500 - 1200 = 3300 ms. If it took longer than 4500 ms,
             // the delay is negative, and Handler treats that as 0, so the jump happens at once.
-            finishSelf(DELAY_TIMES-times1);
+            finishSelf(DELAY_TIMES-elapsed);
         }
     }
 
     @Override
     public void onLoginError() {
         LogUtil.e("");
-        long times1 = Math.abs(System.currentTimeMillis()-times);
+        long elapsed = Math.abs(System.currentTimeMillis()-startTime);
         // A login error after 1500 ms or more goes straight on. An earlier one waits out the
         // remainder, e.g. an error at 600 ms waits 3900 ms.
-        if(times1>=Configs.SPLASH_TIME){
+        if(elapsed>=Configs.SPLASH_TIME){
             startActivity(new Intent(SplashActivity.this,TabActivity.class));
             finish();
         }else{
-            finishSelf(DELAY_TIMES-times1);
+            finishSelf(DELAY_TIMES-elapsed);
         }
 
     }
@@ -236,12 +236,12 @@ public class SplashActivity extends Activity implements LoginUtil.OnLoginListene
         // Same rule as a dismiss. When paused, only adDismiss is recorded and onResume does the
         // jump. When resumed, the rest of the DELAY_TIMES window is waited out.
         if(isResume.get()){
-            long times1 = Math.abs(System.currentTimeMillis()-times);
-            if(times1>=DELAY_TIMES){
+            long elapsed = Math.abs(System.currentTimeMillis()-startTime);
+            if(elapsed>=DELAY_TIMES){
                 startActivity(new Intent(SplashActivity.this,TabActivity.class));
                 finish();
             }else{
-                finishSelf(DELAY_TIMES-times1);
+                finishSelf(DELAY_TIMES-elapsed);
             }
         }
     }

@@ -55,7 +55,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
     private HeadView headview_ll_title;
     private TextView tv_today, tv_hot, tv_category, tv_nine, tv_my;
-    private TodayVTMainFragment TodayVTMainFragment;
+    private TodayVTMainFragment todayVTMainFragment;
     private HotFragment hotFragment;
     private CategoryFragment categoryFragment;
     private NineFragment nineFragment;
@@ -146,7 +146,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
         // onPageSelected, so its color is set here.
         tv_today.setTextColor(getResources().getColor(R.color.red));
 
-        TodayVTMainFragment = new TodayVTMainFragment();
+        todayVTMainFragment = new TodayVTMainFragment();
 
         hotFragment = new HotFragment();
         categoryFragment = new CategoryFragment();
@@ -309,7 +309,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(TodayVTMainFragment);
+        adapter.addFragment(todayVTMainFragment);
         adapter.addFragment(hotFragment);
         adapter.addFragment(categoryFragment);
         adapter.addFragment(nineFragment);

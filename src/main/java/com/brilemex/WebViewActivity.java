@@ -142,11 +142,11 @@ public class WebViewActivity extends BaseActivity implements NetStatusImp {
                 } else {
                     // Falls back to the URL taken from the deep link; if nothing handles that
                     // either, the link is dropped silently.
-                    String url2 = com.uniplay.adsdk.utils.Utils.getUrlFromDepLink(url);
+                    String fallbackUrl = com.uniplay.adsdk.utils.Utils.getUrlFromDepLink(url);
                     Intent replacedIntent = new Intent();
                     replacedIntent.setAction(Intent.ACTION_VIEW);
                     replacedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    replacedIntent.setData(Uri.parse(url2));
+                    replacedIntent.setData(Uri.parse(fallbackUrl));
                     if (com.uniplay.adsdk.utils.Utils.deviceCanHandleIntent(WebViewActivity.this, replacedIntent)) {
                         startActivity(replacedIntent);
                     }

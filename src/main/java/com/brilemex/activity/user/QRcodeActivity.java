@@ -43,10 +43,10 @@ public class QRcodeActivity extends BaseActivity implements NetStatusImp{
         if (!TextUtils.isEmpty(url)){
             Bitmap mlogo = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
             // addLogo receives a mutable ARGB_8888 copy rather than the decoded resource bitmap.
-            Bitmap fmap = mlogo.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap mutableLogo = mlogo.copy(Bitmap.Config.ARGB_8888, true);
             // The code is generated at 400 by 400 pixels.
             Bitmap bitmap=BaseUtils.generateQRCode(url,400,400);
-            Bitmap b=  BaseUtils.addLogo(bitmap,fmap);
+            Bitmap b=  BaseUtils.addLogo(bitmap,mutableLogo);
             iv_qrcode.setImageBitmap(b);}
     }
 
