@@ -174,8 +174,7 @@ public class ImageDetailActivity extends BaseActivity implements NetStatusImp {
 				 // Only the total is swapped: in "(3/10)" the "/10" becomes "/11", giving
 				 // "(3/11)". A label without "/" or ")" makes substring throw and stays as it is.
 				 String oldstr=pagenum.substring(pagenum.indexOf("/"),pagenum.indexOf(")"));
-				 String str=pagenum.replace(oldstr, "/" + totalCount);
-				 tv_pagenum.setText(str);
+				 tv_pagenum.setText(pagenum.replace(oldstr, "/" + totalCount));
 			 } catch (RuntimeException e) {
 				 e.printStackTrace();
 			 }

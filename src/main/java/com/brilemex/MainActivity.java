@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 		btnCategory = (RadioButton) findViewById(R.id.radio_category);
 		btnNine = (RadioButton) findViewById(R.id.radio_ninenine);
 		// index and currentTabIndex both start at TAB_TODAY, matching the fragment shown below.
-		index = 0;
+		index = TAB_TODAY;
 		mTabs = new RadioButton[4];
 		mTabs[0] = btnToday;
 		mTabs[1] = btnHot;

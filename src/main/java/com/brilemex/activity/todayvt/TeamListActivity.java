@@ -94,8 +94,7 @@ public class TeamListActivity extends BaseActivity implements AdapterView.OnItem
 		if (teamList != null && !teamList.isEmpty()) {
 			// Positions count the pull-to-refresh header row, so the first item arrives as
 			// position 1. Subtracting one maps back into the list.
-			GoodsEntity e = teamList.get(position - 1);
-			BaseUtils.openGoodsDetailActivity(this, e);
+			BaseUtils.openGoodsDetailActivity(this, teamList.get(position - 1));
 		}
 
 	}
@@ -109,13 +108,12 @@ public class TeamListActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onResult(Object result) {
 		TaskEntity taskEntity = (TaskEntity) result;
-		int taskId = taskEntity.taskId;
 		if (taskEntity.taskId == StringTags.TASKID_GOODS_TEAM) {
 			TeamEnttity mTeamEnttity = (TeamEnttity) taskEntity.outObject;
 			if (StringTags.isSucc(mTeamEnttity.ret)) {
 				// The response's items are looked up with teamid, so teamid must still hold the id
 				// used for the request.
-				todayListAdapter.setAll((ArrayList) mTeamEnttity.getItem().get(teamid));
+				todayListAdapter.setAll(mTeamEnttity.getItem().get(teamid));
 				setViewShowStatus(2);
 			} else {
 				setViewShowStatus(1);

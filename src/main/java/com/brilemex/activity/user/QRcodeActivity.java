@@ -46,8 +46,7 @@ public class QRcodeActivity extends BaseActivity implements NetStatusImp{
             Bitmap mutableLogo = mlogo.copy(Bitmap.Config.ARGB_8888, true);
             // The code is generated at 400 by 400 pixels.
             Bitmap bitmap=BaseUtils.generateQRCode(url,400,400);
-            Bitmap b=  BaseUtils.addLogo(bitmap,mutableLogo);
-            iv_qrcode.setImageBitmap(b);}
+            iv_qrcode.setImageBitmap(BaseUtils.addLogo(bitmap,mutableLogo));}
     }
 
     @Override
