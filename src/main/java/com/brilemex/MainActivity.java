@@ -180,12 +180,12 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 		// index and currentTabIndex both start at TAB_TODAY, matching the fragment shown below.
 		index = TAB_TODAY;
 		mTabs = new RadioButton[4];
-		mTabs[0] = btnToday;
-		mTabs[1] = btnHot;
-		mTabs[2] = btnCategory;
-		mTabs[3] = btnNine;
-		mTabs[0].setChecked(true);
-		mTabs[0].setTextColor(mContext.getResources().getColor(R.color.red));
+		mTabs[TAB_TODAY] = btnToday;
+		mTabs[TAB_HOT] = btnHot;
+		mTabs[TAB_CATEGORY] = btnCategory;
+		mTabs[TAB_NINE] = btnNine;
+		mTabs[TAB_TODAY].setChecked(true);
+		mTabs[TAB_TODAY].setTextColor(mContext.getResources().getColor(R.color.red));
 
 		todayVFragment = new TodayVFragment();
 		hotFragment = new HotFragment();
