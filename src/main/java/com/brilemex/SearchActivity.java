@@ -218,15 +218,15 @@ public class SearchActivity extends BaseActivity implements TaskEntity.OnResultL
 			// Consuming the group click keeps groups from collapsing, since all of them are
 			// expanded below.
 			@Override
-			public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				return true;
 			}
 		});
 		expblistview.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition, int childPosition,
-					long arg4) {
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
+					long id) {
 				ArrayList<ArrayList<SearchHintEntity>> childList = searchHintAdapter.getChildList();
 				SearchHintEntity mSearchHintEntity = childList.get(groupPosition).get(childPosition);
 				// Only history entries start a search. Recommendation and ad entries fall through.

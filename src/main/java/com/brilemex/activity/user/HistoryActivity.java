@@ -300,7 +300,7 @@ public class HistoryActivity extends BaseActivity implements TaskEntity.OnResult
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
         // Returning false lets the list expand and collapse groups itself.
         return false;
     }
