@@ -26,6 +26,7 @@ import com.brilemex.fragment.HotFragment;
 import com.brilemex.fragment.NineFragment;
 import com.brilemex.fragment.TodayVFragment;
 import com.brilemex.http.TaskEntity;
+import com.brilemex.parser.StringTags;
 import com.brilemex.utils.StatusBarUtils;
 import com.brilemex.utils.UpdateDialog;
 import com.brilemex.utils.ViewTools;
@@ -91,9 +92,9 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 	@Override
 	public void onResult(Object result) {
 		TaskEntity taskEntity = (TaskEntity) result;
-		// Only results with taskId 274 are handled, and their outObject must be an UpdateEntity.
+		// Only results with TASKID_UPDATE are handled, and their outObject must be an UpdateEntity.
 		// Other ids are ignored.
-		if (taskEntity.taskId == 274) {
+		if (taskEntity.taskId == StringTags.TASKID_UPDATE) {
 			final UpdateEntity updateEntity = (UpdateEntity) taskEntity.outObject;
 			// Nothing is shown unless getInt_new() is 1.
 			if (updateEntity.getInt_new() == 1) {
@@ -177,14 +178,14 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 		btnCategory = (RadioButton) findViewById(R.id.radio_category);
 		btnNine = (RadioButton) findViewById(R.id.radio_ninenine);
 		// index and currentTabIndex both start at TAB_TODAY, matching the fragment shown below.
-		index = 0;
+		index = TAB_TODAY;
 		mTabs = new RadioButton[4];
-		mTabs[0] = btnToday;
-		mTabs[1] = btnHot;
-		mTabs[2] = btnCategory;
-		mTabs[3] = btnNine;
-		mTabs[0].setChecked(true);
-		mTabs[0].setTextColor(mContext.getResources().getColor(R.color.red));
+		mTabs[TAB_TODAY] = btnToday;
+		mTabs[TAB_HOT] = btnHot;
+		mTabs[TAB_CATEGORY] = btnCategory;
+		mTabs[TAB_NINE] = btnNine;
+		mTabs[TAB_TODAY].setChecked(true);
+		mTabs[TAB_TODAY].setTextColor(mContext.getResources().getColor(R.color.red));
 
 		todayVFragment = new TodayVFragment();
 		hotFragment = new HotFragment();
@@ -266,7 +267,7 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 		// Installs only when the file's package name is this app's and its signers match those of
 		// the installed app.
 		File file = new File(filePath);
-		String pkgName = isValidApk(file.getPath(), this);
+		String pkgName = getApkPackageName(file.getPath(), this);
 		if (!TextUtils.isEmpty(pkgName) && pkgName.equals(getPackageName())
 				&& hasSameSignatures(file.getPath(), this)) {
 			installApk(this, filePath);
@@ -281,7 +282,7 @@ public class MainActivity extends FragmentActivity implements TaskEntity.OnResul
 	/**
 	 * Returns the archive's package name, or null when it cannot be parsed or reading throws.
 	 */
-	private String isValidApk(String path, Context context) {
+	private String getApkPackageName(String path, Context context) {
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageArchiveInfo(path, 0);
