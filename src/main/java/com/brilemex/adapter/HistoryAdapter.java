@@ -195,15 +195,15 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                 // positions captured when the row was bound.
                 String url = BuildUrl.buildBrowseDelete(context, childList.get(groupPosition).get(childPosition).getGoodsid());
                 HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + url,
-                        290, new RetParser(), new TaskEntity.OnResultListener() {
+                        StringTags.TASKID_BROWSELIST_DELETE, new RetParser(), new TaskEntity.OnResultListener() {
                             @Override
                             public void onResult(Object result) {
                                 TaskEntity taskEntity = (TaskEntity) result;
                                 int taskId = taskEntity.taskId;
                                 SDKLog.e("delete_browse with goodsid " + entity.getGoodsid() + "callback taskId:" + taskId );
-                                // Only results for request id 290, the id given above, are handled
+                                // Only results for the request id given above are handled
                                 // as this delete.
-                                if (taskId == 290) {
+                                if (taskId == StringTags.TASKID_BROWSELIST_DELETE) {
                                     BasicEntity ret = (BasicEntity) taskEntity.outObject;
                                     SDKLog.e("delete_browse with goodsid " + entity.getGoodsid() + "callback ret:" + ret.ret);
                                     if (StringTags.isSucc(ret.ret)) {
