@@ -131,7 +131,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) view.getTag();
         }
-        final HistoryEntity entity = (HistoryEntity) childList.get(groupPosition).get(childPosition);
+        final HistoryEntity entity = childList.get(groupPosition).get(childPosition);
 
         GlideUtils.getInstance().load(context, entity.getPic(), holder.pic);
         holder.iv_adicon.setVisibility(View.GONE);
@@ -186,7 +186,6 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        final ChildViewHolder finalHolder = holder;
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -207,7 +206,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                                     BasicEntity ret = (BasicEntity) taskEntity.outObject;
                                     SDKLog.e("delete_browse with goodsid " + entity.getGoodsid() + "callback ret:" + ret.ret);
                                     if (StringTags.isSucc(ret.ret)) {
-                                        finalHolder.smlview.quickClose();
+                                        holder.smlview.quickClose();
                                         // The entry is looked up again, as an earlier delete's
                                         // answer may have moved it since the row was bound.
                                         for (int g = 0; g < childList.size(); g++) {

@@ -112,7 +112,7 @@ public class SearchHintAdapter extends BaseExpandableListAdapter {
             groupViewHolder = new GroupViewHolder();
             groupViewHolder.tvTitle = (TextView) convertView.findViewById(R.id.label_group_indicator);
             groupViewHolder.tvDel = (TextView) convertView.findViewById(R.id.tv_del);
-            groupViewHolder.v_line = (View) convertView.findViewById(R.id.v_line);
+            groupViewHolder.v_line = convertView.findViewById(R.id.v_line);
 
             convertView.setTag(groupViewHolder);
         } else {
