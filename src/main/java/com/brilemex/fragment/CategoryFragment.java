@@ -27,6 +27,7 @@ import com.brilemex.event.RefreshInterfaceEventBus;
 import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.MallListParser;
+import com.brilemex.parser.StringTags;
 import com.brilemex.utils.BuildUrl;
 import com.brilemex.utils.SDKLog;
 import com.brilemex.widget.FailLoadingView;
@@ -127,10 +128,10 @@ public class CategoryFragment extends BasicFragment implements
  		}
 		pullToRefreshListView.setAdapter(mallAdapter);
 		String mallList = BuildUrl.buildMallList(mContext);
-		// Task id 263 is the only id onResult handles. Every request for this list must use the
+		// TASKID_MALLIST is the only id onResult handles. Every request for this list must use the
 		// same id.
 		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-				263, new MallListParser(), this);
+				StringTags.TASKID_MALLIST, new MallListParser(), this);
 		setViewShowStatus(LOADING);
 		failLoadingView.setListener(this);
 		mallAdapter.setAll(mDataList);
@@ -155,7 +156,7 @@ public class CategoryFragment extends BasicFragment implements
 
 		String mallList = BuildUrl.buildMallList(mContext);
 		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-				263, new MallListParser(), this);
+				StringTags.TASKID_MALLIST, new MallListParser(), this);
 		setViewShowStatus(LOADING);
 	}
 
@@ -167,7 +168,7 @@ public class CategoryFragment extends BasicFragment implements
 	@Override
 	public void onResult(Object caller) {
 		final TaskEntity taskEntity = (TaskEntity) caller;
-		if (taskEntity.taskId == 263) {
+		if (taskEntity.taskId == StringTags.TASKID_MALLIST) {
 			MallList mallList = (MallList) taskEntity.outObject;
 			SDKLog.e("onResult ",mallList.mallList.size()+" ------- ");
 			mDataList.clear();
@@ -182,7 +183,7 @@ public class CategoryFragment extends BasicFragment implements
 			}
 
 		}
-		// The pull indicator is stopped on every result, including ids other than 263.
+		// The pull indicator is stopped on every result, including ids other than TASKID_MALLIST.
 		if (pullToRefreshListView != null)
 			pullToRefreshListView.onRefreshComplete();
 	}
@@ -233,7 +234,7 @@ public class CategoryFragment extends BasicFragment implements
 		setViewShowStatus(LOADING);
 		String mallList = BuildUrl.buildMallList(mContext);
 		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-				263, new MallListParser(), this);
+				StringTags.TASKID_MALLIST, new MallListParser(), this);
 
 	}
 
@@ -318,7 +319,7 @@ public class CategoryFragment extends BasicFragment implements
 				setViewShowStatus(LOADING);
 				String mallList = BuildUrl.buildMallList(mContext);
 				HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-						263, new MallListParser(), this);
+						StringTags.TASKID_MALLIST, new MallListParser(), this);
 
 			}
 		}

@@ -51,8 +51,8 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
     FailLoadingView failLoadingView;
     HotListAdapter hotListAdapter;
     /**
-     * Page offset for the rank list. A 257 result always resets it to 20, and each non-empty 293
-     * result advances it by 20, so after two appended pages it reads 60.
+     * Page offset for the rank list. A TASKID_GOODSHOTRANK result always resets it to 20, and each
+     * non-empty 293 result advances it by 20, so after two appended pages it reads 60.
      */
     int mPageStart = 20;//开始页
     int ad_num = 1;
@@ -85,9 +85,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         pullToRefreshListView.setAdapter(hotListAdapter);
 
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-        // Task id 257 marks the rank-list request. onResult and onError branch on this id, so
-        // every reload must reuse it. It is queued at the head, ahead of pending tasks.
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+        // TASKID_GOODSHOTRANK marks the rank-list request. onResult and onError branch on this id,
+        // so every reload must reuse it. It is queued at the head, ahead of pending tasks.
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
         // Status 0 is set while the request is out. onResult later switches to 2 on success or 1
         // on failure.
         setViewShowStatus(0);
@@ -111,7 +111,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
 
     }
 
@@ -136,9 +136,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
             HotGoodsList todayGoodsList = (HotGoodsList) taskEntity.outObject;
             if (StringTags.isSucc(todayGoodsList.ret)) {
                 final ArrayList<HotGoodsEntity> list = todayGoodsList.hotGoodsEntityArrayList;
-                // While isFist is set, a 257 result is shown as-is without an ad lookup. Clearing
-                // the flag confines this path to a single result.
-                if (isFist && taskId == 257) {
+                // While isFist is set, a TASKID_GOODSHOTRANK result is shown as-is without an ad
+                // lookup. Clearing the flag confines this path to a single result.
+                if (isFist && taskId == StringTags.TASKID_GOODSHOTRANK) {
                     isFist = false;
                     setViewShowStatus(2);
                     mPageStart = 20;
@@ -183,8 +183,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                                 ad_num++;
                             }
 
-                            // 257 replaces the whole adapter content, while 293 appends to it.
-                            if (taskId == 257) {
+                            // TASKID_GOODSHOTRANK replaces the whole adapter content, while 293
+                            // appends to it.
+                            if (taskId == StringTags.TASKID_GOODSHOTRANK) {
                                 setViewShowStatus(2);
                                 hotListAdapter.setAll(list);
                                 mPageStart = 20;
@@ -202,7 +203,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
 
                         @Override
                         public void onAdFailed(String errMsg) {
-                            if (taskId == 257) {
+                            if (taskId == StringTags.TASKID_GOODSHOTRANK) {
                                 setViewShowStatus(2);
                                 mPageStart = 20;
                                 hotListAdapter.setAll(list);
@@ -225,7 +226,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                     });
 
                 } else {
-                    if (taskId == 257) {
+                    if (taskId == StringTags.TASKID_GOODSHOTRANK) {
                         setViewShowStatus(2);
                         mPageStart = 20;
                         hotListAdapter.setAll(list);
@@ -265,7 +266,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            if (taskId == 257) {    //排行榜加载失败
+            if (taskId == StringTags.TASKID_GOODSHOTRANK) {    //排行榜加载失败
                 setViewShowStatus(1);
             }
             if (taskId == 293) {  //更多加载失败
@@ -287,7 +288,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
     public void onClickRefresh() {
         setViewShowStatus(0);
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
     }
 
     /**
@@ -343,7 +344,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                 SDKLog.e("hasnet:" + getClass().getName());
                 setViewShowStatus(0);
                 String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
             }
 
 

@@ -122,7 +122,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             if (mAdapter != null && mAdapter.getData().isEmpty()) {
                 String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
                 HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist,
-                        258, new GoodsListParser(), this);
+                        StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
             }
 
             if (!Constants.GoodsMaxMap.isEmpty() && Constants.GoodsMaxMap.containsKey(mClassid))
@@ -193,7 +193,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         // setUserVisibleHint, once the adapter exists and is empty.
         if (getUserVisibleHint()) {
             String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
         }
     }
 
@@ -209,10 +209,10 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             @Override
             public void onRefresh() {
                 // Load-more stays off while a pull-to-refresh request is pending. It is turned
-                // back on by the 258 result or by onError.
+                // back on by the TASKID_GOODSLIST result or by onError.
                 mAdapter.setEnableLoadMore(false);
                 String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), NTodayVFragment.this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), NTodayVFragment.this);
             }
         };
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
@@ -224,7 +224,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 if (!Constants.GoodsMinMap.isEmpty() && Constants.GoodsMinMap.containsKey(mClassid))
                     miniid = Constants.GoodsMinMap.get(mClassid);
                 String goodslist = BuildUrl.buildGoodsList(mContext, miniid, mClassid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 259, new GoodsListParser(), NTodayVFragment.this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST_ADD, new GoodsListParser(), NTodayVFragment.this);
             }
         }, mRecyclerView);
 
@@ -304,7 +304,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 maxid = Constants.GoodsMaxMap.get(mClassid);
             if (maxid > 0) {
                 String goodslist = BuildUrl.buildCheckNewGoods(mContext, maxid, mClassid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 293, new CheckGoodsParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_CHECK_GOODSLIST, new CheckGoodsParser(), this);
             }
         }
     }
@@ -338,7 +338,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         int taskId = taskEntity.taskId;
         SDKLog.e("info", "onResult-taskId:" + taskId);
         try {
-            if (taskId == 293) {
+            if (taskId == StringTags.TASKID_CHECK_GOODSLIST) {
                 CheckGoodsEntity checkGoodsEntity = (CheckGoodsEntity) taskEntity.outObject;
                 // Results are ignored while the fragment is not visible. When visible,
                 // ShowTabLabler is posted after every successful check, whether isnew is set or
@@ -359,12 +359,12 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 miniid = todayGoodsList.miniid;
                 if (StringTags.isSucc(todayGoodsList.ret)) {
                     final ArrayList<GoodsEntity> list = todayGoodsList.goodsEntityList;
-                    // Only the first successful first-page load (task 258 while isFirst is set)
-                    // takes this path. It caches the CLASSID_ALL JSON for the offline fallback in onError
-                    // and shows the new-items hint without ad insertion. Later 258 results and
-                    // every 259 result go through the feed-ad branch when Configs.isShowFeed is
-                    // on.
-                    if (isFirst && taskId == 258) {
+                    // Only the first successful first-page load (TASKID_GOODSLIST while isFirst is
+                    // set) takes this path. It caches the CLASSID_ALL JSON for the offline fallback
+                    // in onError and shows the new-items hint without ad insertion. Later
+                    // TASKID_GOODSLIST results and every TASKID_GOODSLIST_ADD result go through the
+                    // feed-ad branch when Configs.isShowFeed is on.
+                    if (isFirst && taskId == StringTags.TASKID_GOODSLIST) {
                         if (mClassid.equals(Configs.CLASSID_ALL))
                             PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
@@ -422,7 +422,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                         list.add(index, mGoodsEntity);
                                         ad_num++;
                                     }
-                                    if (taskId == 258) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
                                         setViewShowStatus(2);
                                         mRecyclerView.scrollToPosition(0);
                                         mAdapter.setNewData(list);
@@ -439,7 +439,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                             mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                                     }
 
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         // As without an ad, an empty page ends paging.
                                         if (list == null || list.isEmpty()) {
                                             BrileMexApplication.getInstance().showToast(R.string.nothing);
@@ -457,7 +457,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
                                 @Override
                                 public void onAdFailed(String reason) {
-                                    if (taskId == 258) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
                                         mRecyclerView.scrollToPosition(0);
                                         setViewShowStatus(2);
 
@@ -474,9 +474,10 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                         if (!mHandler.hasMessages(RequestCheckNewGoods))
                                             mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                                     }
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         // An empty load-more page ends paging through loadMoreEnd,
-                                        // so no further 259 requests are triggered.
+                                        // so no further TASKID_GOODSLIST_ADD requests are
+                                        // triggered.
                                         if (list == null || list.isEmpty()) {
                                             BrileMexApplication.getInstance().showToast(R.string.nothing);
                                             mAdapter.loadMoreEnd();
@@ -494,7 +495,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                             });
                         } else {
 
-                            if (taskId == 258) {
+                            if (taskId == StringTags.TASKID_GOODSLIST) {
                                 setViewShowStatus(2);
                                 mRecyclerView.scrollToPosition(0);
                                 mPageStart = 20;
@@ -512,7 +513,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                 if (!mHandler.hasMessages(RequestCheckNewGoods))
                                     mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                             }
-                            if (taskId == 259) {
+                            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                 if (list == null || list.isEmpty()) {
                                     BrileMexApplication.getInstance().showToast(R.string.nothing);
                                     mAdapter.loadMoreEnd();
@@ -580,7 +581,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            if (taskId == 258) {
+            if (taskId == StringTags.TASKID_GOODSLIST) {
                 mAdapter.setEnableLoadMore(true);
                 // The spinner is stopped 2 s later on the main looper, while the failure view is
                 // shown at once.
@@ -592,7 +593,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 }, 2000);
                 setViewShowStatus(1);
             }
-            if (taskId == 259) {
+            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                 isSendRequest = true;
                 BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
                 mAdapter.loadMoreFail();
@@ -604,7 +605,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         }
         // When NetUtil reports -1 for a page request (not the background new-goods check), the
         // toast depends on whether anything is already on screen.
-        if (NetUtil.getNetWorkState(mContext) == -1 && ((TaskEntity) result).taskId != 293) {
+        if (NetUtil.getNetWorkState(mContext) == -1 && ((TaskEntity) result).taskId != StringTags.TASKID_CHECK_GOODSLIST) {
             if (mAdapter.getData() == null || mAdapter.getData().isEmpty())
                 BrileMexApplication.getInstance().showToast(R.string.check_hint_text);
             else
@@ -633,7 +634,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
     public void onClickRefresh() {
         setViewShowStatus(0);
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
     }
     @Override
     public void onClick(View v) {
@@ -658,7 +659,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                     mSwipeRefreshLayout.setRefreshing(true);
                     mAdapter.setEnableLoadMore(false);
                     String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), NTodayVFragment.this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), NTodayVFragment.this);
                 }
             }, 200);
 
@@ -671,7 +672,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
         if (event != null) {
             // Runs only while the loading or failure screen is up. isFirst is reset so the next
-            // 258 result takes the first-load path again: cache save, hint, polling.
+            // TASKID_GOODSLIST result takes the first-load path again: cache save, hint, polling.
             if (event.isHasNet() && (fullscreen_loading.getVisibility() == View.VISIBLE || fullscreen_failloading.getVisibility() == View.VISIBLE)) {
                 SDKLog.e("hasnet:" + this.getClass().getName());
                 setViewShowStatus(0);
@@ -685,7 +686,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                 if (!mClassid.equals("-1") && getUserVisibleHint()) {
                     String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
                 }
             }
         }

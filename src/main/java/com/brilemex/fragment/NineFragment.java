@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows a grid of free-post items. Task 262 loads the first page and task 264 loads the next one.
- * A native ad may be placed into each page before it reaches the adapter.
+ * Shows a grid of free-post items. TASKID_NINENINE loads the first page and TASKID_NINENINE_ADD the
+ * next one. A native ad may be placed into each page before it reaches the adapter.
  */
 public class NineFragment extends BasicFragment implements TaskEntity.OnResultListener, PullToRefreshBase.OnRefreshListener2, RefreshListener, AdapterView.OnItemClickListener, NineListAdapter.OnScrollListener {
 
@@ -57,7 +57,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
 
     /**
      * The number of non-ad items the adapter should hold once every requested page has arrived. It
-     * starts at one 50-item page and grows by 50 for each page added with task 264.
+     * starts at one 50-item page and grows by 50 for each page added with TASKID_NINENINE_ADD.
      */
     int mPageStart = 50;
     /**
@@ -72,7 +72,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
     private int itemShowCont = 0;
     private ArrayList<Integer> addList = new ArrayList<>();
     /**
-     * When true, the next 262 result goes straight to the adapter and skips ad loading.
+     * When true, the next TASKID_NINENINE result goes straight to the adapter and skips ad loading.
      * PulldownListview sets it back to true.
      */
     private boolean isFist = true;
@@ -138,7 +138,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                                     list.add(index, mGoodsEntity);
                                     ad_num++;
                                 }
-                                if (taskId == 262) {
+                                if (taskId == StringTags.TASKID_NINENINE) {
                                     setViewShowStatus(2);
                                     nineListAdapter.setAll(list);
                                     mPageStart = 50;
@@ -151,7 +151,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                                     }
                                     mlist.setStackFromBottom(false);
                                 }
-                                if (taskId == 264) {
+                                if (taskId == StringTags.TASKID_NINENINE_ADD) {
                                     if (list == null || list.isEmpty()) {
                                         BrileMexApplication.getInstance().showToast(R.string.nothing);
                                     } else {
@@ -173,7 +173,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (taskId == 262) {
+                                if (taskId == StringTags.TASKID_NINENINE) {
                                     setViewShowStatus(2);
                                     mPageStart = 50;
                                     nineListAdapter.setAll(list);
@@ -183,7 +183,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                                     }
                                     mlist.setStackFromBottom(false);
                                 }
-                                if (taskId == 264) {
+                                if (taskId == StringTags.TASKID_NINENINE_ADD) {
                                     // An empty next page means there is nothing more to load.
                                     // mPageStart stays the same.
                                     if (list == null || list.isEmpty()) {
@@ -206,12 +206,12 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (taskId == 262) {
+                        if (taskId == StringTags.TASKID_NINENINE) {
                             setViewShowStatus(2);
                             mPageStart = 50;
                             nineListAdapter.setAll(list);
                         }
-                        if (taskId == 264) {
+                        if (taskId == StringTags.TASKID_NINENINE_ADD) {
                             if (list == null || list.isEmpty()) {
                                 BrileMexApplication.getInstance().showToast(R.string.nothing);
                             } else {
@@ -255,7 +255,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
         String goodslist = BuildUrl.buildFreePostList(mContext, 0);
         // 0 asks for the newest items. setViewShowStatus(0) shows the loading state while this
         // runs.
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 262, new PostFreeParser(), NineFragment.this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
 
         setViewShowStatus(0);
         pullToRefreshListView.setOnItemClickListener(this);
@@ -289,7 +289,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
         // The refreshed list replaces the old one, so its ads are counted afresh.
         ad_num = 0;
         String goodslist = BuildUrl.buildFreePostList(mContext, 0);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 262, new PostFreeParser(), NineFragment.this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
             if (isSendRequest) {
                 SDKLog.e("NineFragment", "上拉-加载更多-onPullUpToRefresh:"+miniid);
                 String goodslist = BuildUrl.buildFreePostList(mContext, miniid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 264, new PostFreeParser(), NineFragment.this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE_ADD, new PostFreeParser(), NineFragment.this);
             }
         }
     }
@@ -319,7 +319,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                 final ArrayList<FreePostEntity> list = fList.freePostList;
                 // The first refresh result is shown without waiting for an ad. Every later result
                 // goes through AdThread.
-                if(isFist&&taskId == 262) {
+                if(isFist&&taskId == StringTags.TASKID_NINENINE) {
                     isFist=false;
                     setViewShowStatus(2);
                     mPageStart = 50;
@@ -360,7 +360,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                     SDKLog.e("hasnet:" + getClass().getName());
                     setViewShowStatus(0);
                     String goodslist = BuildUrl.buildFreePostList(mContext, 0);
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 262, new PostFreeParser(), NineFragment.this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
                 }
             }
         }
@@ -373,10 +373,10 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
             int taskId = taskEntity.taskId;
             // A failed first page shows the failure view. A failed next page shows a toast and
             // opens the gate again, so a later scroll asks for it anew.
-            if (taskId == 262) {
+            if (taskId == StringTags.TASKID_NINENINE) {
                 setViewShowStatus(1);
             }
-            if (taskId == 264) {
+            if (taskId == StringTags.TASKID_NINENINE_ADD) {
                 isSendRequest = true;
                 BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
             }
@@ -393,7 +393,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
     public void onClickRefresh() {
         setViewShowStatus(0);
         String goodslist = BuildUrl.buildFreePostList(mContext, 0);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 262, new PostFreeParser(), NineFragment.this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                  */
                 synchronized (this) {
                     String goodslist = BuildUrl.buildFreePostList(mContext, miniid);
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 264, new PostFreeParser(), NineFragment.this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE_ADD, new PostFreeParser(), NineFragment.this);
                 }
             }
     }
@@ -443,8 +443,8 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                 isFist=true;
                 mPageStart= 50;
                 ad_num=0;
-                // Shows the refresh header and starts a pull-down refresh, which requests task
-                // 262.
+                // Shows the refresh header and starts a pull-down refresh, which requests
+                // TASKID_NINENINE.
                 pullToRefreshListView.setRefreshing(true);
             }
         }, 200);

@@ -101,7 +101,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             // list.
             if (todayListAdapter != null && todayListAdapter.getDataList().isEmpty()) {
                 String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
             }
             if (!Constants.GoodsMaxMap.isEmpty() && Constants.GoodsMaxMap.containsKey(classid)) {
                 maxid = Constants.GoodsMaxMap.get(classid);
@@ -152,7 +152,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
 
         if (getUserVisibleHint()) {
             String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
         }
 
         ((TabActivity) getActivity()).onTouchListener(new TabActivity.onTouchListener() {
@@ -211,7 +211,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 maxid = Constants.GoodsMaxMap.get(classid);
             }
             String goodslist = BuildUrl.buildCheckNewGoods(mContext, maxid, classid);
-            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 293, new CheckGoodsParser(), this);
+            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_CHECK_GOODSLIST, new CheckGoodsParser(), this);
         }
     }
 
@@ -257,8 +257,8 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Resetting ad_num and isFirst makes the next 258 result replace the list and recount new
-        // goods.
+        // Resetting ad_num and isFirst makes the next TASKID_GOODSLIST result replace the list and
+        // recount new goods.
         ad_num = 0;
         isFirst = true;
         if (mHandler.hasMessages(RequestCheckNewGoods)) {
@@ -268,7 +268,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
         SDKLog.e("onPullDownToRefresh", "clsaaid:" + classid + "---maxid:" + Constants.GoodsMaxMap.toString());
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                     miniid = Constants.GoodsMinMap.get(classid);
                 }
                 String goodslist = BuildUrl.buildGoodsList(mContext, miniid, classid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 259, new GoodsListParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST_ADD, new GoodsListParser(), this);
             }
         }
     }
@@ -294,7 +294,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         int taskId = taskEntity.taskId;
         SDKLog.e("info", "onResult-taskId:" + taskId);
         try {
-            if (taskId == 293) {
+            if (taskId == StringTags.TASKID_CHECK_GOODSLIST) {
                 CheckGoodsEntity checkGoodsEntity = (CheckGoodsEntity) taskEntity.outObject;
                 if (StringTags.isSucc(checkGoodsEntity.ret)) {
                     if (getUserVisibleHint()) {
@@ -314,11 +314,11 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 miniid = todayGoodsList.miniid;
                 if (StringTags.isSucc(todayGoodsList.ret)) {
                     ArrayList<GoodsEntity> list = todayGoodsList.goodsEntityList;
-                    // Only the first 258 result after a pull-down, retry or network recovery takes
-                    // this branch. It caches the CLASSID_ALL response for the fallback in onError,
-                    // sets topListSize and shows the count toast. Later results go through the ad
-                    // path below.
-                    if (isFirst && taskId == 258) {
+                    // Only the first TASKID_GOODSLIST result after a pull-down, retry or network
+                    // recovery takes this branch. It caches the CLASSID_ALL response for the
+                    // fallback in onError, sets topListSize and shows the count toast. Later
+                    // results go through the ad path below.
+                    if (isFirst && taskId == StringTags.TASKID_GOODSLIST) {
                         //将数据存储到本地
                         if (classid.equals(Configs.CLASSID_ALL))
                             PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
@@ -358,13 +358,13 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                 @Override
                                 public void onAdFailed(String s) {
                                     // On ad failure the page is shown without an ad.
-                                    if (taskId == 258) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
                                         setViewShowStatus(2);
                                         mPageStart = 20;
                                         todayListAdapter.setAll(list);
 
                                     }
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         if (list != null && !list.isEmpty()) {
                                             todayListAdapter.addAll(list);
                                             mPageStart += 20;
@@ -406,12 +406,12 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                         // onScroll can leave ads out.
                                         ad_num++;
                                     }
-                                    if (taskId == 258) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
                                         setViewShowStatus(2);
                                         todayListAdapter.setAll(list);
                                         mPageStart = 20;
                                     }
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         if (list != null && !list.isEmpty()) {
                                             todayListAdapter.addAll(list);
                                             mPageStart += 20;
@@ -425,13 +425,13 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                 }
                             });
                         } else {
-                            if (taskId == 258) {
+                            if (taskId == StringTags.TASKID_GOODSLIST) {
                                 setViewShowStatus(2);
                                 mPageStart = 20;
                                 todayListAdapter.setAll(list);
 
                             }
-                            if (taskId == 259) {
+                            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                 if (list != null && !list.isEmpty()) {
                                     todayListAdapter.addAll(list);
                                     mPageStart += 20;
@@ -475,10 +475,10 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            if (taskId == 258) {
+            if (taskId == StringTags.TASKID_GOODSLIST) {
                 setViewShowStatus(1);
             }
-            if (taskId == 259) {
+            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                 // A failed page request re-opens the isSendRequest gate, or onScroll would never
                 // page again.
                 isSendRequest = true;
@@ -545,7 +545,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             synchronized (this) {
                 SDKLog.e(getClass().getName(), "上滑-加载更多-firstVisibleItem:" + firstVisibleItem);
                 String goodslist = BuildUrl.buildGoodsList(mContext, miniid, classid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 259, new GoodsListParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST_ADD, new GoodsListParser(), this);
             }
         }
         if (firstVisibleItem == lastVisibleItemPosition) {
@@ -559,7 +559,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
     public void onClickRefresh() {
         setViewShowStatus(0);
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
 
     }
 
@@ -616,7 +616,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                     if (!classid.equals("-1")) {
                         if (getUserVisibleHint()) {
                             String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-                            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+                            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
                         }
                     }
                 }

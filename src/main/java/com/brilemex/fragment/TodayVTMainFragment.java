@@ -27,6 +27,7 @@ import com.brilemex.event.ShowTabLabler;
 import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.GoodsClassParser;
+import com.brilemex.parser.StringTags;
 import com.brilemex.utils.BuildUrl;
 import com.brilemex.utils.PreferencesHelper;
 import com.brilemex.utils.SDKLog;
@@ -152,9 +153,9 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         });
 
         String goodslist = BuildUrl.buildDefaultParams(mContext, "goodsclass");
-        // Task id 294 is what onResult checks for, and RefreshInterface sends the same request
-        // with the same id.
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 294, new GoodsClassParser(), this);
+        // TASKID_GOODS_CLASS is what onResult checks for, and RefreshInterface sends the same
+        // request with the same id.
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODS_CLASS, new GoodsClassParser(), this);
     }
 
     //初始化indicator的tab
@@ -307,7 +308,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
     @Override
     public void onResult(Object result) {
         TaskEntity taskEntity = (TaskEntity) result;
-        if (taskEntity.taskId == 294) {
+        if (taskEntity.taskId == StringTags.TASKID_GOODS_CLASS) {
             GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) taskEntity.outObject;
             //添加全部分类
             GoodsClassEntity mGoodsClassEntity = new GoodsClassEntity();
@@ -471,7 +472,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                     SDKLog.e("hasnet:" + getClass().getName());
                     setViewShowStatus(0);
                     String goodslist = BuildUrl.buildDefaultParams(mContext, "goodsclass");
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 294, new GoodsClassParser(), this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODS_CLASS, new GoodsClassParser(), this);
                 }
             }
         }
