@@ -88,9 +88,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         // TASKID_GOODSHOTRANK marks the rank-list request. onResult and onError branch on this id,
         // so every reload must reuse it. It is queued at the head, ahead of pending tasks.
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
-        // Status 0 is set while the request is out. onResult later switches to 2 on success or 1
-        // on failure.
-        setViewShowStatus(0);
+        // LOADING is set while the request is out. onResult later switches to SUCCESS, or to
+        // FAILLOUDING on failure.
+        setViewShowStatus(LOADING);
         failLoadingView.setListener(this);
         pullToRefreshListView.setOnItemClickListener(this);
 
@@ -140,7 +140,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                 // lookup. Clearing the flag confines this path to a single result.
                 if (isFist && taskId == StringTags.TASKID_GOODSHOTRANK) {
                     isFist = false;
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mPageStart = 20;
                     hotListAdapter.setAll(list);
                     pullToRefreshListView.onRefreshComplete();
@@ -186,7 +186,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                             // TASKID_GOODSHOTRANK replaces the whole adapter content, while 293
                             // appends to it.
                             if (taskId == StringTags.TASKID_GOODSHOTRANK) {
-                                setViewShowStatus(2);
+                                setViewShowStatus(SUCCESS);
                                 hotListAdapter.setAll(list);
                                 mPageStart = 20;
                             }
@@ -204,7 +204,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                         @Override
                         public void onAdFailed(String errMsg) {
                             if (taskId == StringTags.TASKID_GOODSHOTRANK) {
-                                setViewShowStatus(2);
+                                setViewShowStatus(SUCCESS);
                                 mPageStart = 20;
                                 hotListAdapter.setAll(list);
                             }
@@ -227,7 +227,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
 
                 } else {
                     if (taskId == StringTags.TASKID_GOODSHOTRANK) {
-                        setViewShowStatus(2);
+                        setViewShowStatus(SUCCESS);
                         mPageStart = 20;
                         hotListAdapter.setAll(list);
                     }
@@ -245,7 +245,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                 }
 
             } else {
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
                 pullToRefreshListView.onRefreshComplete();
             }
         } catch (ClassCastException e) {
@@ -267,7 +267,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
             if (taskId == StringTags.TASKID_GOODSHOTRANK) {    //排行榜加载失败
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
             }
             if (taskId == 293) {  //更多加载失败
                 BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
@@ -286,7 +286,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
      */
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
     }
@@ -342,7 +342,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
             // Rows already on screen are kept.
             if (loadingView.getVisibility() == loadingView.VISIBLE || failLoadingView.getVisibility() == loadingView.VISIBLE) {
                 SDKLog.e("hasnet:" + getClass().getName());
-                setViewShowStatus(0);
+                setViewShowStatus(LOADING);
                 String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
                 HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
             }

@@ -168,7 +168,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         fullscreen_failloading.setListener(this);
         initRefreshHintView();
 
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
 
         initData();
 
@@ -369,7 +369,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                             PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
                         isFirst = false;
-                        setViewShowStatus(2);
+                        setViewShowStatus(SUCCESS);
                         mPageStart = 20;
                         mAdapter.setNewData(list);
                         // Pages with fewer than 6 rows disable load-more. For example, a 5-item
@@ -423,7 +423,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                         ad_num++;
                                     }
                                     if (taskId == StringTags.TASKID_GOODSLIST) {
-                                        setViewShowStatus(2);
+                                        setViewShowStatus(SUCCESS);
                                         mRecyclerView.scrollToPosition(0);
                                         mAdapter.setNewData(list);
                                         mPageStart = 20;
@@ -459,7 +459,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                 public void onAdFailed(String reason) {
                                     if (taskId == StringTags.TASKID_GOODSLIST) {
                                         mRecyclerView.scrollToPosition(0);
-                                        setViewShowStatus(2);
+                                        setViewShowStatus(SUCCESS);
 
                                         mPageStart = 20;
                                         mAdapter.setNewData(list);
@@ -496,7 +496,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                         } else {
 
                             if (taskId == StringTags.TASKID_GOODSLIST) {
-                                setViewShowStatus(2);
+                                setViewShowStatus(SUCCESS);
                                 mRecyclerView.scrollToPosition(0);
                                 mPageStart = 20;
                                 mAdapter.setNewData(list);
@@ -591,7 +591,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
             }
             if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                 isSendRequest = true;
@@ -617,7 +617,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             if (mClassid.equals(Configs.CLASSID_ALL) && !TextUtils.isEmpty(cache_json) && mAdapter.getData().isEmpty()) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mAdapter.setNewData(todayGoodsList.getGoodsEntityList());
                     mAdapter.setEnableLoadMore(true);
 
@@ -632,7 +632,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
     }
@@ -675,7 +675,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             // TASKID_GOODSLIST result takes the first-load path again: cache save, hint, polling.
             if (event.isHasNet() && (fullscreen_loading.getVisibility() == View.VISIBLE || fullscreen_failloading.getVisibility() == View.VISIBLE)) {
                 SDKLog.e("hasnet:" + this.getClass().getName());
-                setViewShowStatus(0);
+                setViewShowStatus(LOADING);
                 if (mAdapter != null) {
                     mAdapter.loadMoreComplete();
                 }

@@ -139,7 +139,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                                     ad_num++;
                                 }
                                 if (taskId == StringTags.TASKID_NINENINE) {
-                                    setViewShowStatus(2);
+                                    setViewShowStatus(SUCCESS);
                                     nineListAdapter.setAll(list);
                                     mPageStart = 50;
                                     GridView mlist = pullToRefreshListView.getRefreshableView();
@@ -174,7 +174,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                             @Override
                             public void run() {
                                 if (taskId == StringTags.TASKID_NINENINE) {
-                                    setViewShowStatus(2);
+                                    setViewShowStatus(SUCCESS);
                                     mPageStart = 50;
                                     nineListAdapter.setAll(list);
                                     GridView mlist = pullToRefreshListView.getRefreshableView();
@@ -207,7 +207,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                     @Override
                     public void run() {
                         if (taskId == StringTags.TASKID_NINENINE) {
-                            setViewShowStatus(2);
+                            setViewShowStatus(SUCCESS);
                             mPageStart = 50;
                             nineListAdapter.setAll(list);
                         }
@@ -253,11 +253,11 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
         nineListAdapter.setOnScrollListener(this);
 
         String goodslist = BuildUrl.buildFreePostList(mContext, 0);
-        // 0 asks for the newest items. setViewShowStatus(0) shows the loading state while this
-        // runs.
+        // 0 asks for the newest items. setViewShowStatus(LOADING) shows the loading state while
+        // this runs.
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
 
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         pullToRefreshListView.setOnItemClickListener(this);
         failLoadingView.setListener(this);
 
@@ -321,7 +321,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                 // goes through AdThread.
                 if(isFist&&taskId == StringTags.TASKID_NINENINE) {
                     isFist=false;
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mPageStart = 50;
                     nineListAdapter.setAll(list);
                     GridView mlist = pullToRefreshListView.getRefreshableView();
@@ -358,7 +358,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                 // already shown is not replaced when the network comes back.
                 if (loadingView.getVisibility() == View.VISIBLE || failLoadingView.getVisibility() == View.VISIBLE) {
                     SDKLog.e("hasnet:" + getClass().getName());
-                    setViewShowStatus(0);
+                    setViewShowStatus(LOADING);
                     String goodslist = BuildUrl.buildFreePostList(mContext, 0);
                     HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
                 }
@@ -374,7 +374,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
             // A failed first page shows the failure view. A failed next page shows a toast and
             // opens the gate again, so a later scroll asks for it anew.
             if (taskId == StringTags.TASKID_NINENINE) {
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
             }
             if (taskId == StringTags.TASKID_NINENINE_ADD) {
                 isSendRequest = true;
@@ -391,7 +391,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
 
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodslist = BuildUrl.buildFreePostList(mContext, 0);
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_NINENINE, new PostFreeParser(), NineFragment.this);
     }

@@ -143,9 +143,9 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         pullToRefreshListView.setOnRefreshListener(this);
         pullToRefreshListView.getRefreshableView().setOnScrollListener(this);
         pullToRefreshListView.setAdapter(todayListAdapter);
-        // Status 0 is set whenever a full load starts, 1 on failure and 2 once data is in the
-        // adapter.
-        setViewShowStatus(0);
+        // LOADING is set whenever a full load starts, FAILLOUDING on failure and SUCCESS once data
+        // is in the adapter.
+        setViewShowStatus(LOADING);
         failLoadingView.setListener(this);
         pullToRefreshListView.setOnItemClickListener(this);
         mysearchcenter.setOnClickListener(this);
@@ -324,7 +324,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                             PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
                         isFirst = false;
-                        setViewShowStatus(2);
+                        setViewShowStatus(SUCCESS);
                         mPageStart = 20;
                         todayListAdapter.setAll(list);
                         int newMessagenum = 0;
@@ -359,7 +359,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                 public void onAdFailed(String s) {
                                     // On ad failure the page is shown without an ad.
                                     if (taskId == StringTags.TASKID_GOODSLIST) {
-                                        setViewShowStatus(2);
+                                        setViewShowStatus(SUCCESS);
                                         mPageStart = 20;
                                         todayListAdapter.setAll(list);
 
@@ -407,7 +407,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                         ad_num++;
                                     }
                                     if (taskId == StringTags.TASKID_GOODSLIST) {
-                                        setViewShowStatus(2);
+                                        setViewShowStatus(SUCCESS);
                                         todayListAdapter.setAll(list);
                                         mPageStart = 20;
                                     }
@@ -426,7 +426,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                             });
                         } else {
                             if (taskId == StringTags.TASKID_GOODSLIST) {
-                                setViewShowStatus(2);
+                                setViewShowStatus(SUCCESS);
                                 mPageStart = 20;
                                 todayListAdapter.setAll(list);
 
@@ -476,7 +476,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
             if (taskId == StringTags.TASKID_GOODSLIST) {
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
             }
             if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                 // A failed page request re-opens the isSendRequest gate, or onScroll would never
@@ -499,7 +499,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             if (!TextUtils.isEmpty(cache_json)) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     todayListAdapter.setAll(todayGoodsList.getGoodsEntityList());
                 }
                 SDKLog.e(getClass().getName(), "todayGoodsList:" + todayGoodsList);
@@ -557,7 +557,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
 
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
         HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
 
@@ -605,7 +605,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 // has data is left as it is.
                 if (loadingView.getVisibility() == View.VISIBLE || failLoadingView.getVisibility() == View.VISIBLE) {
                     SDKLog.e("hasnet:" + getClass().getName());
-                    setViewShowStatus(0);
+                    setViewShowStatus(LOADING);
                     ad_num = 0;
                     isFirst = true;
                     if (mHandler.hasMessages(RequestCheckNewGoods)) {

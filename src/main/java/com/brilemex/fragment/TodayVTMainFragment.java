@@ -105,7 +105,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         initViewPage();//加载viewPage
         initMagicIndicator();//加载tab
         initLoadingView();
-        setViewShowStatus(2);
+        setViewShowStatus(SUCCESS);
     }
 
     private void init() {
@@ -321,7 +321,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
             // failed answer keeps the shown list until the cache replaces it.
             if (tempEntity.ret.equals("succ")) {
                 mGoodsClassItemEntity=tempEntity;
-                setViewShowStatus(2);
+                setViewShowStatus(SUCCESS);
                 // Both the pager and the navigator are refreshed because both read their counts
                 // from the same list.
                 mExamplePagerAdapter.notifyDataSetChanged();
@@ -342,7 +342,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
     //如果从网络获取的都是失败，就显示缓存数据
     private void showViewFromCacheData() {
         String str = PreferencesHelper.getInstance(mContext).getClassidJson();
-        // With no cached string, the view gets status 1 and no categories are loaded.
+        // With no cached string, the view gets FAILLOUDING and no categories are loaded.
         if (!TextUtils.isEmpty(str)) {
             GoodsClassParser parsers = new GoodsClassParser();
             final GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) parsers.parseInBackgroud(str);
@@ -362,7 +362,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                     // The list is replaced here, right before both notifyDataSetChanged calls, so
                     // the adapters never report a count the pager has not been told about.
                     mGoodsClassItemEntity = tempEntity;
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mExamplePagerAdapter.notifyDataSetChanged();
                     commonNavigator.notifyDataSetChanged();
                     view_pager.setOffscreenPageLimit(mGoodsClassItemEntity.item.size() - 1);
@@ -371,7 +371,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
             }, 500);
 
         } else {
-            setViewShowStatus(1);
+            setViewShowStatus(FAILLOUDING);
         }
     }
 
@@ -470,7 +470,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                 // already shows categories is not reloaded when the network comes back.
                 if (fullscreen_loading.getVisibility() == View.VISIBLE || fullscreen_failloading.getVisibility() == View.VISIBLE) {
                     SDKLog.e("hasnet:" + getClass().getName());
-                    setViewShowStatus(0);
+                    setViewShowStatus(LOADING);
                     String goodslist = BuildUrl.buildDefaultParams(mContext, "goodsclass");
                     HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODS_CLASS, new GoodsClassParser(), this);
                 }
