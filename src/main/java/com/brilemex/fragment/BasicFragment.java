@@ -182,18 +182,18 @@ public class BasicFragment extends Fragment implements ComponentCallbacks2 {
 			mUiController.dismissProgressDialog();
 	}
 
-	public void scrollView(float mCurrentScale, float tempx) {
+	public void scrollView(float mCurrentScale, float targetScale) {
 		View vi_mainView = getView();
 
 		// 生成动画对象，并且设置为保存动画的最后一帧
 		if (vi_mainView != null) {
 
-			// Scales both axes from mCurrentScale to tempx around the view's centre. For example,
-			// 1.0 to 0.9 shrinks the view by 10% toward its middle.
+			// Scales both axes from mCurrentScale to targetScale around the view's centre. For
+			// example, 1.0 to 0.9 shrinks the view by 10% toward its middle.
 			ScaleAnimation myAnimation_Scale = new ScaleAnimation(mCurrentScale,
-					tempx, mCurrentScale, tempx, Animation.RELATIVE_TO_SELF,
+					targetScale, mCurrentScale, targetScale, Animation.RELATIVE_TO_SELF,
 					0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			// Keeps the last frame, so the view stays at tempx after the animation ends.
+			// Keeps the last frame, so the view stays at targetScale after the animation ends.
 			myAnimation_Scale.setFillAfter(true);
 
 			vi_mainView.setAnimation(myAnimation_Scale);

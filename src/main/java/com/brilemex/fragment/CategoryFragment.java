@@ -71,12 +71,12 @@ public class CategoryFragment extends BasicFragment implements
 				break;
 			case SHOW_DATA_LIST_ALL:
 				@SuppressWarnings("unchecked")
-				ArrayList<MallEntity> mDataList = (ArrayList<MallEntity>) msg.obj;
-				if (mDataList != null) {
+				ArrayList<MallEntity> dataList = (ArrayList<MallEntity>) msg.obj;
+				if (dataList != null) {
 					// Appends rather than replaces. onResult clears mDataList before starting
 					// DataThread, so a refresh does not duplicate entries.
-					CategoryFragment.this.mDataList.addAll(mDataList);
-					mallAdapter.setAll(CategoryFragment.this.mDataList);
+					mDataList.addAll(dataList);
+					mallAdapter.setAll(mDataList);
 					mallAdapter.notifyDataSetChanged();
 					setViewShowStatus(SUCCESS);
 				}
@@ -207,8 +207,8 @@ public class CategoryFragment extends BasicFragment implements
 	public class DataThread extends Thread {
 		ArrayList<MallEntity> entityList;
 
-		public DataThread(ArrayList<MallEntity> cardEntityList) {
-			entityList = cardEntityList;
+		public DataThread(ArrayList<MallEntity> mallEntityList) {
+			entityList = mallEntityList;
 		}
 
 		@Override

@@ -133,9 +133,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         final int taskId = taskEntity.taskId;
         SDKLog.e("info", "onResult-taskId:" + taskId);
         try {
-            HotGoodsList todayGoodsList = (HotGoodsList) taskEntity.outObject;
-            if (StringTags.isSucc(todayGoodsList.ret)) {
-                final ArrayList<HotGoodsEntity> list = todayGoodsList.hotGoodsEntityArrayList;
+            HotGoodsList hotGoodsList = (HotGoodsList) taskEntity.outObject;
+            if (StringTags.isSucc(hotGoodsList.ret)) {
+                final ArrayList<HotGoodsEntity> list = hotGoodsList.hotGoodsEntityArrayList;
                 // While isFist is set, a TASKID_GOODSHOTRANK result is shown as-is without an ad
                 // lookup. Clearing the flag confines this path to a single result.
                 if (isFist && taskId == StringTags.TASKID_GOODSHOTRANK) {

@@ -107,7 +107,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                 AdNative.getInstance().init(mContext, Configs.getFeed3());
                 AdNative.getInstance().loadAdNativeData(new AdNativeListener() {
                     @Override
-                    public void onAdRecieved(String s, NativeAdInfo nativeAdInfo) {
+                    public void onAdRecieved(String placeid, NativeAdInfo nativeAdInfo) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -169,7 +169,7 @@ public class NineFragment extends BasicFragment implements TaskEntity.OnResultLi
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String errMsg) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

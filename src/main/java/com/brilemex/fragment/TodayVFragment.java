@@ -356,7 +356,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                             AdNative.getInstance().init(mContext, Configs.getFeed());
                             AdNative.getInstance().loadAdNativeData(new AdNativeListener() {
                                 @Override
-                                public void onAdFailed(String s) {
+                                public void onAdFailed(String errMsg) {
                                     // On ad failure the page is shown without an ad.
                                     if (taskId == StringTags.TASKID_GOODSLIST) {
                                         setViewShowStatus(SUCCESS);
@@ -378,7 +378,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                 }
 
                                 @Override
-                                public void onAdRecieved(String s, NativeAdInfo nativeAdInfo) {
+                                public void onAdRecieved(String placeid, NativeAdInfo nativeAdInfo) {
                                     GoodsEntity mGoodsEntity = new GoodsEntity();
                                     // The ad description is also rejected when it is the literal
                                     // text "null".
