@@ -144,10 +144,7 @@ public class CategoryFragment extends BasicFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_category, container,
-				false);
-
-		return inflate;
+		return inflater.inflate(R.layout.fragment_category, container, false);
 	}
 
 	@Override
@@ -216,9 +213,8 @@ public class CategoryFragment extends BasicFragment implements
 
 			Message msg = Message.obtain();
 			if (entityList != null) {
-				ArrayList<MallEntity> mData = entityList;
 				msg.what = SHOW_DATA_LIST_ALL;
-				msg.obj = mData;
+				msg.obj = entityList;
 				mHandler.sendMessage(msg);
 			} else {
 				msg.what = SHOW_DATA_LIST_NULL;

@@ -62,8 +62,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_hot, container, false);
     }
 
     @Override

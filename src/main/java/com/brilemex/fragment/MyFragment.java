@@ -48,8 +48,7 @@ public class MyFragment extends BasicFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my, container, false);
     }
 
     @Override

@@ -143,8 +143,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_ntoday, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_ntoday, container, false);
     }
 
     @Override

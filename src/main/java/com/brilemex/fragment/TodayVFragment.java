@@ -190,8 +190,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case RequestCheckNewGoods:
                     checkNewGoods();
                     removeMessages(RequestCheckNewGoods);

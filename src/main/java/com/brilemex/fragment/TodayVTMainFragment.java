@@ -85,8 +85,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         /**
          * 主fragment的布局管理器
          */
-        View view = inflater.inflate(R.layout.fragment_today_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_today_main, container, false);
     }
 
     //所有控件加载完毕之后运行
@@ -344,8 +343,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         String str = PreferencesHelper.getInstance(mContext).getClassidJson();
         // With no cached string, the view gets FAILLOUDING and no categories are loaded.
         if (!TextUtils.isEmpty(str)) {
-            GoodsClassParser parsers = new GoodsClassParser();
-            final GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) parsers.parseInBackgroud(str);
+            final GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) new GoodsClassParser().parseInBackgroud(str);
             //添加全部分类
             GoodsClassEntity mGoodsClassEntity = new GoodsClassEntity();
             mGoodsClassEntity.setName("全部");
