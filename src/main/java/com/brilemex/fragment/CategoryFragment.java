@@ -27,6 +27,7 @@ import com.brilemex.event.RefreshInterfaceEventBus;
 import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.MallListParser;
+import com.brilemex.parser.StringTags;
 import com.brilemex.utils.BuildUrl;
 import com.brilemex.utils.SDKLog;
 import com.brilemex.widget.FailLoadingView;
@@ -70,12 +71,12 @@ public class CategoryFragment extends BasicFragment implements
 				break;
 			case SHOW_DATA_LIST_ALL:
 				@SuppressWarnings("unchecked")
-				ArrayList<MallEntity> mDataList = (ArrayList<MallEntity>) msg.obj;
-				if (mDataList != null) {
+				ArrayList<MallEntity> dataList = (ArrayList<MallEntity>) msg.obj;
+				if (dataList != null) {
 					// Appends rather than replaces. onResult clears mDataList before starting
 					// DataThread, so a refresh does not duplicate entries.
-					CategoryFragment.this.mDataList.addAll(mDataList);
-					mallAdapter.setAll(CategoryFragment.this.mDataList);
+					mDataList.addAll(dataList);
+					mallAdapter.setAll(mDataList);
 					mallAdapter.notifyDataSetChanged();
 					setViewShowStatus(SUCCESS);
 				}
@@ -127,10 +128,10 @@ public class CategoryFragment extends BasicFragment implements
  		}
 		pullToRefreshListView.setAdapter(mallAdapter);
 		String mallList = BuildUrl.buildMallList(mContext);
-		// Task id 263 is the only id onResult handles. Every request for this list must use the
+		// TASKID_MALLIST is the only id onResult handles. Every request for this list must use the
 		// same id.
 		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-				263, new MallListParser(), this);
+				StringTags.TASKID_MALLIST, new MallListParser(), this);
 		setViewShowStatus(LOADING);
 		failLoadingView.setListener(this);
 		mallAdapter.setAll(mDataList);
@@ -143,10 +144,7 @@ public class CategoryFragment extends BasicFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_category, container,
-				false);
-
-		return inflate;
+		return inflater.inflate(R.layout.fragment_category, container, false);
 	}
 
 	@Override
@@ -155,7 +153,7 @@ public class CategoryFragment extends BasicFragment implements
 
 		String mallList = BuildUrl.buildMallList(mContext);
 		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-				263, new MallListParser(), this);
+				StringTags.TASKID_MALLIST, new MallListParser(), this);
 		setViewShowStatus(LOADING);
 	}
 
@@ -167,7 +165,7 @@ public class CategoryFragment extends BasicFragment implements
 	@Override
 	public void onResult(Object caller) {
 		final TaskEntity taskEntity = (TaskEntity) caller;
-		if (taskEntity.taskId == 263) {
+		if (taskEntity.taskId == StringTags.TASKID_MALLIST) {
 			MallList mallList = (MallList) taskEntity.outObject;
 			SDKLog.e("onResult ",mallList.mallList.size()+" ------- ");
 			mDataList.clear();
@@ -182,7 +180,7 @@ public class CategoryFragment extends BasicFragment implements
 			}
 
 		}
-		// The pull indicator is stopped on every result, including ids other than 263.
+		// The pull indicator is stopped on every result, including ids other than TASKID_MALLIST.
 		if (pullToRefreshListView != null)
 			pullToRefreshListView.onRefreshComplete();
 	}
@@ -206,8 +204,8 @@ public class CategoryFragment extends BasicFragment implements
 	public class DataThread extends Thread {
 		ArrayList<MallEntity> entityList;
 
-		public DataThread(ArrayList<MallEntity> cardEntityList) {
-			entityList = cardEntityList;
+		public DataThread(ArrayList<MallEntity> mallEntityList) {
+			entityList = mallEntityList;
 		}
 
 		@Override
@@ -215,9 +213,8 @@ public class CategoryFragment extends BasicFragment implements
 
 			Message msg = Message.obtain();
 			if (entityList != null) {
-				ArrayList<MallEntity> mData = entityList;
 				msg.what = SHOW_DATA_LIST_ALL;
-				msg.obj = mData;
+				msg.obj = entityList;
 				mHandler.sendMessage(msg);
 			} else {
 				msg.what = SHOW_DATA_LIST_NULL;
@@ -233,7 +230,7 @@ public class CategoryFragment extends BasicFragment implements
 		setViewShowStatus(LOADING);
 		String mallList = BuildUrl.buildMallList(mContext);
 		HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-				263, new MallListParser(), this);
+				StringTags.TASKID_MALLIST, new MallListParser(), this);
 
 	}
 
@@ -318,7 +315,7 @@ public class CategoryFragment extends BasicFragment implements
 				setViewShowStatus(LOADING);
 				String mallList = BuildUrl.buildMallList(mContext);
 				HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + mallList,
-						263, new MallListParser(), this);
+						StringTags.TASKID_MALLIST, new MallListParser(), this);
 
 			}
 		}

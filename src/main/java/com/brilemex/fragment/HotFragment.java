@@ -51,8 +51,8 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
     FailLoadingView failLoadingView;
     HotListAdapter hotListAdapter;
     /**
-     * Page offset for the rank list. A 257 result always resets it to 20, and each non-empty 293
-     * result advances it by 20, so after two appended pages it reads 60.
+     * Page offset for the rank list. A TASKID_GOODSHOTRANK result always resets it to 20, and each
+     * non-empty 293 result advances it by 20, so after two appended pages it reads 60.
      */
     int mPageStart = 20;//开始页
     int ad_num = 1;
@@ -62,8 +62,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_hot, container, false);
     }
 
     @Override
@@ -85,12 +84,12 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         pullToRefreshListView.setAdapter(hotListAdapter);
 
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-        // Task id 257 marks the rank-list request. onResult and onError branch on this id, so
-        // every reload must reuse it. It is queued at the head, ahead of pending tasks.
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
-        // Status 0 is set while the request is out. onResult later switches to 2 on success or 1
-        // on failure.
-        setViewShowStatus(0);
+        // TASKID_GOODSHOTRANK marks the rank-list request. onResult and onError branch on this id,
+        // so every reload must reuse it. It is queued at the head, ahead of pending tasks.
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
+        // LOADING is set while the request is out. onResult later switches to SUCCESS, or to
+        // FAILLOUDING on failure.
+        setViewShowStatus(LOADING);
         failLoadingView.setListener(this);
         pullToRefreshListView.setOnItemClickListener(this);
 
@@ -111,7 +110,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
 
     }
 
@@ -133,14 +132,14 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         final int taskId = taskEntity.taskId;
         SDKLog.e("info", "onResult-taskId:" + taskId);
         try {
-            HotGoodsList todayGoodsList = (HotGoodsList) taskEntity.outObject;
-            if (StringTags.isSucc(todayGoodsList.ret)) {
-                final ArrayList<HotGoodsEntity> list = todayGoodsList.hotGoodsEntityArrayList;
-                // While isFist is set, a 257 result is shown as-is without an ad lookup. Clearing
-                // the flag confines this path to a single result.
-                if (isFist && taskId == 257) {
+            HotGoodsList hotGoodsList = (HotGoodsList) taskEntity.outObject;
+            if (StringTags.isSucc(hotGoodsList.ret)) {
+                final ArrayList<HotGoodsEntity> list = hotGoodsList.hotGoodsEntityArrayList;
+                // While isFist is set, a TASKID_GOODSHOTRANK result is shown as-is without an ad
+                // lookup. Clearing the flag confines this path to a single result.
+                if (isFist && taskId == StringTags.TASKID_GOODSHOTRANK) {
                     isFist = false;
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mPageStart = 20;
                     hotListAdapter.setAll(list);
                     pullToRefreshListView.onRefreshComplete();
@@ -183,9 +182,10 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                                 ad_num++;
                             }
 
-                            // 257 replaces the whole adapter content, while 293 appends to it.
-                            if (taskId == 257) {
-                                setViewShowStatus(2);
+                            // TASKID_GOODSHOTRANK replaces the whole adapter content, while 293
+                            // appends to it.
+                            if (taskId == StringTags.TASKID_GOODSHOTRANK) {
+                                setViewShowStatus(SUCCESS);
                                 hotListAdapter.setAll(list);
                                 mPageStart = 20;
                             }
@@ -202,8 +202,8 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
 
                         @Override
                         public void onAdFailed(String errMsg) {
-                            if (taskId == 257) {
-                                setViewShowStatus(2);
+                            if (taskId == StringTags.TASKID_GOODSHOTRANK) {
+                                setViewShowStatus(SUCCESS);
                                 mPageStart = 20;
                                 hotListAdapter.setAll(list);
                             }
@@ -225,8 +225,8 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                     });
 
                 } else {
-                    if (taskId == 257) {
-                        setViewShowStatus(2);
+                    if (taskId == StringTags.TASKID_GOODSHOTRANK) {
+                        setViewShowStatus(SUCCESS);
                         mPageStart = 20;
                         hotListAdapter.setAll(list);
                     }
@@ -244,7 +244,7 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
                 }
 
             } else {
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
                 pullToRefreshListView.onRefreshComplete();
             }
         } catch (ClassCastException e) {
@@ -265,8 +265,8 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            if (taskId == 257) {    //排行榜加载失败
-                setViewShowStatus(1);
+            if (taskId == StringTags.TASKID_GOODSHOTRANK) {    //排行榜加载失败
+                setViewShowStatus(FAILLOUDING);
             }
             if (taskId == 293) {  //更多加载失败
                 BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
@@ -285,9 +285,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
      */
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
     }
 
     /**
@@ -341,9 +341,9 @@ public class HotFragment extends BasicFragment implements TaskEntity.OnResultLis
             // Rows already on screen are kept.
             if (loadingView.getVisibility() == loadingView.VISIBLE || failLoadingView.getVisibility() == loadingView.VISIBLE) {
                 SDKLog.e("hasnet:" + getClass().getName());
-                setViewShowStatus(0);
+                setViewShowStatus(LOADING);
                 String goodshotrank = BuildUrl.buildGoodsHotRank(mContext);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, 257, new GoodsHotRankParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodshotrank, StringTags.TASKID_GOODSHOTRANK, new GoodsHotRankParser(), this);
             }
 
 

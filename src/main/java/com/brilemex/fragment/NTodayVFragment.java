@@ -122,7 +122,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             if (mAdapter != null && mAdapter.getData().isEmpty()) {
                 String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
                 HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist,
-                        258, new GoodsListParser(), this);
+                        StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
             }
 
             if (!Constants.GoodsMaxMap.isEmpty() && Constants.GoodsMaxMap.containsKey(mClassid))
@@ -143,8 +143,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_ntoday, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_ntoday, container, false);
     }
 
     @Override
@@ -168,7 +167,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         fullscreen_failloading.setListener(this);
         initRefreshHintView();
 
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
 
         initData();
 
@@ -193,7 +192,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         // setUserVisibleHint, once the adapter exists and is empty.
         if (getUserVisibleHint()) {
             String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
         }
     }
 
@@ -209,10 +208,10 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             @Override
             public void onRefresh() {
                 // Load-more stays off while a pull-to-refresh request is pending. It is turned
-                // back on by the 258 result or by onError.
+                // back on by the TASKID_GOODSLIST result or by onError.
                 mAdapter.setEnableLoadMore(false);
                 String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), NTodayVFragment.this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), NTodayVFragment.this);
             }
         };
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
@@ -224,7 +223,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 if (!Constants.GoodsMinMap.isEmpty() && Constants.GoodsMinMap.containsKey(mClassid))
                     miniid = Constants.GoodsMinMap.get(mClassid);
                 String goodslist = BuildUrl.buildGoodsList(mContext, miniid, mClassid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 259, new GoodsListParser(), NTodayVFragment.this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST_ADD, new GoodsListParser(), NTodayVFragment.this);
             }
         }, mRecyclerView);
 
@@ -304,7 +303,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 maxid = Constants.GoodsMaxMap.get(mClassid);
             if (maxid > 0) {
                 String goodslist = BuildUrl.buildCheckNewGoods(mContext, maxid, mClassid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 293, new CheckGoodsParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_CHECK_GOODSLIST, new CheckGoodsParser(), this);
             }
         }
     }
@@ -338,7 +337,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         int taskId = taskEntity.taskId;
         SDKLog.e("info", "onResult-taskId:" + taskId);
         try {
-            if (taskId == 293) {
+            if (taskId == StringTags.TASKID_CHECK_GOODSLIST) {
                 CheckGoodsEntity checkGoodsEntity = (CheckGoodsEntity) taskEntity.outObject;
                 // Results are ignored while the fragment is not visible. When visible,
                 // ShowTabLabler is posted after every successful check, whether isnew is set or
@@ -359,17 +358,17 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 miniid = todayGoodsList.miniid;
                 if (StringTags.isSucc(todayGoodsList.ret)) {
                     final ArrayList<GoodsEntity> list = todayGoodsList.goodsEntityList;
-                    // Only the first successful first-page load (task 258 while isFirst is set)
-                    // takes this path. It caches the CLASSID_ALL JSON for the offline fallback in onError
-                    // and shows the new-items hint without ad insertion. Later 258 results and
-                    // every 259 result go through the feed-ad branch when Configs.isShowFeed is
-                    // on.
-                    if (isFirst && taskId == 258) {
+                    // Only the first successful first-page load (TASKID_GOODSLIST while isFirst is
+                    // set) takes this path. It caches the CLASSID_ALL JSON for the offline fallback
+                    // in onError and shows the new-items hint without ad insertion. Later
+                    // TASKID_GOODSLIST results and every TASKID_GOODSLIST_ADD result go through the
+                    // feed-ad branch when Configs.isShowFeed is on.
+                    if (isFirst && taskId == StringTags.TASKID_GOODSLIST) {
                         if (mClassid.equals(Configs.CLASSID_ALL))
                             PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
                         isFirst = false;
-                        setViewShowStatus(2);
+                        setViewShowStatus(SUCCESS);
                         mPageStart = 20;
                         mAdapter.setNewData(list);
                         // Pages with fewer than 6 rows disable load-more. For example, a 5-item
@@ -422,8 +421,8 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                         list.add(index, mGoodsEntity);
                                         ad_num++;
                                     }
-                                    if (taskId == 258) {
-                                        setViewShowStatus(2);
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
+                                        setViewShowStatus(SUCCESS);
                                         mRecyclerView.scrollToPosition(0);
                                         mAdapter.setNewData(list);
                                         mPageStart = 20;
@@ -439,7 +438,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                             mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                                     }
 
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         // As without an ad, an empty page ends paging.
                                         if (list == null || list.isEmpty()) {
                                             BrileMexApplication.getInstance().showToast(R.string.nothing);
@@ -457,9 +456,9 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
                                 @Override
                                 public void onAdFailed(String reason) {
-                                    if (taskId == 258) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
                                         mRecyclerView.scrollToPosition(0);
-                                        setViewShowStatus(2);
+                                        setViewShowStatus(SUCCESS);
 
                                         mPageStart = 20;
                                         mAdapter.setNewData(list);
@@ -474,9 +473,10 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                         if (!mHandler.hasMessages(RequestCheckNewGoods))
                                             mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                                     }
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         // An empty load-more page ends paging through loadMoreEnd,
-                                        // so no further 259 requests are triggered.
+                                        // so no further TASKID_GOODSLIST_ADD requests are
+                                        // triggered.
                                         if (list == null || list.isEmpty()) {
                                             BrileMexApplication.getInstance().showToast(R.string.nothing);
                                             mAdapter.loadMoreEnd();
@@ -494,8 +494,8 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                             });
                         } else {
 
-                            if (taskId == 258) {
-                                setViewShowStatus(2);
+                            if (taskId == StringTags.TASKID_GOODSLIST) {
+                                setViewShowStatus(SUCCESS);
                                 mRecyclerView.scrollToPosition(0);
                                 mPageStart = 20;
                                 mAdapter.setNewData(list);
@@ -512,7 +512,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                                 if (!mHandler.hasMessages(RequestCheckNewGoods))
                                     mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                             }
-                            if (taskId == 259) {
+                            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                 if (list == null || list.isEmpty()) {
                                     BrileMexApplication.getInstance().showToast(R.string.nothing);
                                     mAdapter.loadMoreEnd();
@@ -580,7 +580,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            if (taskId == 258) {
+            if (taskId == StringTags.TASKID_GOODSLIST) {
                 mAdapter.setEnableLoadMore(true);
                 // The spinner is stopped 2 s later on the main looper, while the failure view is
                 // shown at once.
@@ -590,9 +590,9 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);
-                setViewShowStatus(1);
+                setViewShowStatus(FAILLOUDING);
             }
-            if (taskId == 259) {
+            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                 isSendRequest = true;
                 BrileMexApplication.getInstance().showToast(R.string.widget_fail_loading_network_error);
                 mAdapter.loadMoreFail();
@@ -604,7 +604,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
         }
         // When NetUtil reports -1 for a page request (not the background new-goods check), the
         // toast depends on whether anything is already on screen.
-        if (NetUtil.getNetWorkState(mContext) == -1 && ((TaskEntity) result).taskId != 293) {
+        if (NetUtil.getNetWorkState(mContext) == -1 && ((TaskEntity) result).taskId != StringTags.TASKID_CHECK_GOODSLIST) {
             if (mAdapter.getData() == null || mAdapter.getData().isEmpty())
                 BrileMexApplication.getInstance().showToast(R.string.check_hint_text);
             else
@@ -616,7 +616,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
             if (mClassid.equals(Configs.CLASSID_ALL) && !TextUtils.isEmpty(cache_json) && mAdapter.getData().isEmpty()) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mAdapter.setNewData(todayGoodsList.getGoodsEntityList());
                     mAdapter.setEnableLoadMore(true);
 
@@ -631,9 +631,9 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
     }
     @Override
     public void onClick(View v) {
@@ -658,7 +658,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                     mSwipeRefreshLayout.setRefreshing(true);
                     mAdapter.setEnableLoadMore(false);
                     String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), NTodayVFragment.this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), NTodayVFragment.this);
                 }
             }, 200);
 
@@ -671,10 +671,10 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
 
         if (event != null) {
             // Runs only while the loading or failure screen is up. isFirst is reset so the next
-            // 258 result takes the first-load path again: cache save, hint, polling.
+            // TASKID_GOODSLIST result takes the first-load path again: cache save, hint, polling.
             if (event.isHasNet() && (fullscreen_loading.getVisibility() == View.VISIBLE || fullscreen_failloading.getVisibility() == View.VISIBLE)) {
                 SDKLog.e("hasnet:" + this.getClass().getName());
-                setViewShowStatus(0);
+                setViewShowStatus(LOADING);
                 if (mAdapter != null) {
                     mAdapter.loadMoreComplete();
                 }
@@ -685,7 +685,7 @@ public class NTodayVFragment extends BasicFragment implements TaskEntity.OnResul
                 mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
                 if (!mClassid.equals("-1") && getUserVisibleHint()) {
                     String goodslist = BuildUrl.buildGoodsList(mContext, 0, mClassid);
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
                 }
             }
         }

@@ -101,7 +101,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             // list.
             if (todayListAdapter != null && todayListAdapter.getDataList().isEmpty()) {
                 String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
             }
             if (!Constants.GoodsMaxMap.isEmpty() && Constants.GoodsMaxMap.containsKey(classid)) {
                 maxid = Constants.GoodsMaxMap.get(classid);
@@ -143,16 +143,16 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         pullToRefreshListView.setOnRefreshListener(this);
         pullToRefreshListView.getRefreshableView().setOnScrollListener(this);
         pullToRefreshListView.setAdapter(todayListAdapter);
-        // Status 0 is set whenever a full load starts, 1 on failure and 2 once data is in the
-        // adapter.
-        setViewShowStatus(0);
+        // LOADING is set whenever a full load starts, FAILLOUDING on failure and SUCCESS once data
+        // is in the adapter.
+        setViewShowStatus(LOADING);
         failLoadingView.setListener(this);
         pullToRefreshListView.setOnItemClickListener(this);
         mysearchcenter.setOnClickListener(this);
 
         if (getUserVisibleHint()) {
             String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
         }
 
         ((TabActivity) getActivity()).onTouchListener(new TabActivity.onTouchListener() {
@@ -190,8 +190,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case RequestCheckNewGoods:
                     checkNewGoods();
                     removeMessages(RequestCheckNewGoods);
@@ -211,7 +210,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 maxid = Constants.GoodsMaxMap.get(classid);
             }
             String goodslist = BuildUrl.buildCheckNewGoods(mContext, maxid, classid);
-            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 293, new CheckGoodsParser(), this);
+            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_CHECK_GOODSLIST, new CheckGoodsParser(), this);
         }
     }
 
@@ -257,8 +256,8 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Resetting ad_num and isFirst makes the next 258 result replace the list and recount new
-        // goods.
+        // Resetting ad_num and isFirst makes the next TASKID_GOODSLIST result replace the list and
+        // recount new goods.
         ad_num = 0;
         isFirst = true;
         if (mHandler.hasMessages(RequestCheckNewGoods)) {
@@ -268,7 +267,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         mHandler.sendEmptyMessageDelayed(RequestCheckNewGoods, Configs.CHECK_NEWGOODS_TIME);
         SDKLog.e("onPullDownToRefresh", "clsaaid:" + classid + "---maxid:" + Constants.GoodsMaxMap.toString());
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
     }
 
     @Override
@@ -283,7 +282,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                     miniid = Constants.GoodsMinMap.get(classid);
                 }
                 String goodslist = BuildUrl.buildGoodsList(mContext, miniid, classid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 259, new GoodsListParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST_ADD, new GoodsListParser(), this);
             }
         }
     }
@@ -294,7 +293,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         int taskId = taskEntity.taskId;
         SDKLog.e("info", "onResult-taskId:" + taskId);
         try {
-            if (taskId == 293) {
+            if (taskId == StringTags.TASKID_CHECK_GOODSLIST) {
                 CheckGoodsEntity checkGoodsEntity = (CheckGoodsEntity) taskEntity.outObject;
                 if (StringTags.isSucc(checkGoodsEntity.ret)) {
                     if (getUserVisibleHint()) {
@@ -314,17 +313,17 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 miniid = todayGoodsList.miniid;
                 if (StringTags.isSucc(todayGoodsList.ret)) {
                     ArrayList<GoodsEntity> list = todayGoodsList.goodsEntityList;
-                    // Only the first 258 result after a pull-down, retry or network recovery takes
-                    // this branch. It caches the CLASSID_ALL response for the fallback in onError,
-                    // sets topListSize and shows the count toast. Later results go through the ad
-                    // path below.
-                    if (isFirst && taskId == 258) {
+                    // Only the first TASKID_GOODSLIST result after a pull-down, retry or network
+                    // recovery takes this branch. It caches the CLASSID_ALL response for the
+                    // fallback in onError, sets topListSize and shows the count toast. Later
+                    // results go through the ad path below.
+                    if (isFirst && taskId == StringTags.TASKID_GOODSLIST) {
                         //将数据存储到本地
                         if (classid.equals(Configs.CLASSID_ALL))
                             PreferencesHelper.getInstance(mContext).saveCachedJson(todayGoodsList.obj.toString());
                         topListSize = todayGoodsList.topListSize;
                         isFirst = false;
-                        setViewShowStatus(2);
+                        setViewShowStatus(SUCCESS);
                         mPageStart = 20;
                         todayListAdapter.setAll(list);
                         int newMessagenum = 0;
@@ -356,15 +355,15 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                             AdNative.getInstance().init(mContext, Configs.getFeed());
                             AdNative.getInstance().loadAdNativeData(new AdNativeListener() {
                                 @Override
-                                public void onAdFailed(String s) {
+                                public void onAdFailed(String errMsg) {
                                     // On ad failure the page is shown without an ad.
-                                    if (taskId == 258) {
-                                        setViewShowStatus(2);
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
+                                        setViewShowStatus(SUCCESS);
                                         mPageStart = 20;
                                         todayListAdapter.setAll(list);
 
                                     }
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         if (list != null && !list.isEmpty()) {
                                             todayListAdapter.addAll(list);
                                             mPageStart += 20;
@@ -378,7 +377,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                 }
 
                                 @Override
-                                public void onAdRecieved(String s, NativeAdInfo nativeAdInfo) {
+                                public void onAdRecieved(String placeid, NativeAdInfo nativeAdInfo) {
                                     GoodsEntity mGoodsEntity = new GoodsEntity();
                                     // The ad description is also rejected when it is the literal
                                     // text "null".
@@ -406,12 +405,12 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                         // onScroll can leave ads out.
                                         ad_num++;
                                     }
-                                    if (taskId == 258) {
-                                        setViewShowStatus(2);
+                                    if (taskId == StringTags.TASKID_GOODSLIST) {
+                                        setViewShowStatus(SUCCESS);
                                         todayListAdapter.setAll(list);
                                         mPageStart = 20;
                                     }
-                                    if (taskId == 259) {
+                                    if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                         if (list != null && !list.isEmpty()) {
                                             todayListAdapter.addAll(list);
                                             mPageStart += 20;
@@ -425,13 +424,13 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                                 }
                             });
                         } else {
-                            if (taskId == 258) {
-                                setViewShowStatus(2);
+                            if (taskId == StringTags.TASKID_GOODSLIST) {
+                                setViewShowStatus(SUCCESS);
                                 mPageStart = 20;
                                 todayListAdapter.setAll(list);
 
                             }
-                            if (taskId == 259) {
+                            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                                 if (list != null && !list.isEmpty()) {
                                     todayListAdapter.addAll(list);
                                     mPageStart += 20;
@@ -475,10 +474,10 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
         try {
             TaskEntity taskEntity = (TaskEntity) result;
             int taskId = taskEntity.taskId;
-            if (taskId == 258) {
-                setViewShowStatus(1);
+            if (taskId == StringTags.TASKID_GOODSLIST) {
+                setViewShowStatus(FAILLOUDING);
             }
-            if (taskId == 259) {
+            if (taskId == StringTags.TASKID_GOODSLIST_ADD) {
                 // A failed page request re-opens the isSendRequest gate, or onScroll would never
                 // page again.
                 isSendRequest = true;
@@ -499,7 +498,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             if (!TextUtils.isEmpty(cache_json)) {
                 TodayGoodsList todayGoodsList = (TodayGoodsList) new GoodsListParser().parseInBackgroud(cache_json);
                 if (todayGoodsList != null && todayGoodsList.getGoodsEntityList() != null && !todayGoodsList.getGoodsEntityList().isEmpty()) {
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     todayListAdapter.setAll(todayGoodsList.getGoodsEntityList());
                 }
                 SDKLog.e(getClass().getName(), "todayGoodsList:" + todayGoodsList);
@@ -545,7 +544,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
             synchronized (this) {
                 SDKLog.e(getClass().getName(), "上滑-加载更多-firstVisibleItem:" + firstVisibleItem);
                 String goodslist = BuildUrl.buildGoodsList(mContext, miniid, classid);
-                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 259, new GoodsListParser(), this);
+                HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST_ADD, new GoodsListParser(), this);
             }
         }
         if (firstVisibleItem == lastVisibleItemPosition) {
@@ -557,9 +556,9 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
 
     @Override
     public void onClickRefresh() {
-        setViewShowStatus(0);
+        setViewShowStatus(LOADING);
         String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
 
     }
 
@@ -605,7 +604,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                 // has data is left as it is.
                 if (loadingView.getVisibility() == View.VISIBLE || failLoadingView.getVisibility() == View.VISIBLE) {
                     SDKLog.e("hasnet:" + getClass().getName());
-                    setViewShowStatus(0);
+                    setViewShowStatus(LOADING);
                     ad_num = 0;
                     isFirst = true;
                     if (mHandler.hasMessages(RequestCheckNewGoods)) {
@@ -616,7 +615,7 @@ public class TodayVFragment extends BasicFragment implements TaskEntity.OnResult
                     if (!classid.equals("-1")) {
                         if (getUserVisibleHint()) {
                             String goodslist = BuildUrl.buildGoodsList(mContext, 0, classid);
-                            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 258, new GoodsListParser(), this);
+                            HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODSLIST, new GoodsListParser(), this);
                         }
                     }
                 }

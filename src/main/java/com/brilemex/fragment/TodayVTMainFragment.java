@@ -27,6 +27,7 @@ import com.brilemex.event.ShowTabLabler;
 import com.brilemex.http.HttpUtil;
 import com.brilemex.http.TaskEntity;
 import com.brilemex.parser.GoodsClassParser;
+import com.brilemex.parser.StringTags;
 import com.brilemex.utils.BuildUrl;
 import com.brilemex.utils.PreferencesHelper;
 import com.brilemex.utils.SDKLog;
@@ -84,8 +85,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         /**
          * 主fragment的布局管理器
          */
-        View view = inflater.inflate(R.layout.fragment_today_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_today_main, container, false);
     }
 
     //所有控件加载完毕之后运行
@@ -104,7 +104,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         initViewPage();//加载viewPage
         initMagicIndicator();//加载tab
         initLoadingView();
-        setViewShowStatus(2);
+        setViewShowStatus(SUCCESS);
     }
 
     private void init() {
@@ -152,9 +152,9 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
         });
 
         String goodslist = BuildUrl.buildDefaultParams(mContext, "goodsclass");
-        // Task id 294 is what onResult checks for, and RefreshInterface sends the same request
-        // with the same id.
-        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 294, new GoodsClassParser(), this);
+        // TASKID_GOODS_CLASS is what onResult checks for, and RefreshInterface sends the same
+        // request with the same id.
+        HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODS_CLASS, new GoodsClassParser(), this);
     }
 
     //初始化indicator的tab
@@ -307,7 +307,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
     @Override
     public void onResult(Object result) {
         TaskEntity taskEntity = (TaskEntity) result;
-        if (taskEntity.taskId == 294) {
+        if (taskEntity.taskId == StringTags.TASKID_GOODS_CLASS) {
             GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) taskEntity.outObject;
             //添加全部分类
             GoodsClassEntity mGoodsClassEntity = new GoodsClassEntity();
@@ -320,7 +320,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
             // failed answer keeps the shown list until the cache replaces it.
             if (tempEntity.ret.equals("succ")) {
                 mGoodsClassItemEntity=tempEntity;
-                setViewShowStatus(2);
+                setViewShowStatus(SUCCESS);
                 // Both the pager and the navigator are refreshed because both read their counts
                 // from the same list.
                 mExamplePagerAdapter.notifyDataSetChanged();
@@ -341,10 +341,9 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
     //如果从网络获取的都是失败，就显示缓存数据
     private void showViewFromCacheData() {
         String str = PreferencesHelper.getInstance(mContext).getClassidJson();
-        // With no cached string, the view gets status 1 and no categories are loaded.
+        // With no cached string, the view gets FAILLOUDING and no categories are loaded.
         if (!TextUtils.isEmpty(str)) {
-            GoodsClassParser parsers = new GoodsClassParser();
-            final GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) parsers.parseInBackgroud(str);
+            final GoodsClassItemEntity tempEntity = (GoodsClassItemEntity) new GoodsClassParser().parseInBackgroud(str);
             //添加全部分类
             GoodsClassEntity mGoodsClassEntity = new GoodsClassEntity();
             mGoodsClassEntity.setName("全部");
@@ -361,7 +360,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                     // The list is replaced here, right before both notifyDataSetChanged calls, so
                     // the adapters never report a count the pager has not been told about.
                     mGoodsClassItemEntity = tempEntity;
-                    setViewShowStatus(2);
+                    setViewShowStatus(SUCCESS);
                     mExamplePagerAdapter.notifyDataSetChanged();
                     commonNavigator.notifyDataSetChanged();
                     view_pager.setOffscreenPageLimit(mGoodsClassItemEntity.item.size() - 1);
@@ -370,7 +369,7 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
             }, 500);
 
         } else {
-            setViewShowStatus(1);
+            setViewShowStatus(FAILLOUDING);
         }
     }
 
@@ -469,9 +468,9 @@ public class TodayVTMainFragment extends BasicFragment implements TaskEntity.OnR
                 // already shows categories is not reloaded when the network comes back.
                 if (fullscreen_loading.getVisibility() == View.VISIBLE || fullscreen_failloading.getVisibility() == View.VISIBLE) {
                     SDKLog.e("hasnet:" + getClass().getName());
-                    setViewShowStatus(0);
+                    setViewShowStatus(LOADING);
                     String goodslist = BuildUrl.buildDefaultParams(mContext, "goodsclass");
-                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, 294, new GoodsClassParser(), this);
+                    HttpUtil.AddTaskToQueueHead(Configs.getServer_Url() + "?" + goodslist, StringTags.TASKID_GOODS_CLASS, new GoodsClassParser(), this);
                 }
             }
         }
